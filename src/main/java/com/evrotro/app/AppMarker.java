@@ -1,0 +1,4 @@
+package com.evrotro.app;
+
+public final class AppMarker {
+}

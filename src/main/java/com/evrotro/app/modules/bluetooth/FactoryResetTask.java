@@ -1,0 +1,31 @@
+package com.evrotro.app.modules.bluetooth;
+
+import android.os.AsyncTask;
+
+class FactoryResetTask extends AsyncTask<Void, Void, Void> {
+    final BluetoothManager2 manager;
+    final String payload;
+
+    FactoryResetTask(BluetoothManager2 manager, String payload) {
+        this.manager = manager;
+        this.payload = payload;
+    }
+
+    protected Void runFactoryReset(Void... params) {
+        // The store is cleared and the payload set even in DFU mode; only the device command is
+        // gated.
+        this.manager.store.clear();
+        this.manager.setPayload(this.payload);
+        if (!DeviceController.dfuMode) {
+            this.manager.setDfuActive(false);
+            // Terminated by LF alone, unlike the CRLF commands elsewhere.
+            this.manager.sendString("factory\n");
+        }
+        return null;
+    }
+
+    @Override // android.os.AsyncTask
+    protected Void doInBackground(Void[] params) {
+        return runFactoryReset(params);
+    }
+}

@@ -1,0 +1,164 @@
+package com.evrotro.app.modules.bluetooth;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import com.evrotro.app.log.FileLogger;
+import com.evrotro.app.log.HexUtils;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Routes GATT events to BluetoothManager2 and owns the RSSI poll timer. A status of 0 is
+ * GATT_SUCCESS throughout.
+ */
+class GattCallback extends BluetoothGattCallback {
+    private TimerTask task;
+    Timer timer;
+    final BluetoothManager2 manager;
+
+    GattCallback(BluetoothManager2 manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Null or empty notifications are dropped. DATA_UUID packets go to the DFU handler while
+     * dfuActive and to the data handler otherwise. NOTIFY_UUID packets go to handleNotification,
+     * and any other characteristic is only logged.
+     */
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        byte[] data = characteristic.getValue();
+        if (data != null && data.length != 0) {
+            FileLogger.error(BluetoothManager2.TAG, "received: len=" + data.length + " (" + HexUtils.toHex(data) + ") \"" + HexUtils.toAscii(data) + "\"");
+            if (BluetoothManager2.DATA_UUID.equals(characteristic.getUuid())) {
+                if (this.manager.dfuActive) {
+                    this.manager.handleDfu(data);
+                    return;
+                } else {
+                    this.manager.handleData(data);
+                    return;
+                }
+            }
+            if (BluetoothManager2.NOTIFY_UUID.equals(characteristic.getUuid())) {
+                this.manager.handleNotification(data);
+            }
+        }
+    }
+
+    /**
+     * Values are logged whatever the status, but device info is only stored on success.
+     */
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        if (characteristic.getValue() != null) {
+            byte[] data = characteristic.getValue();
+            String aData = new String(data);
+            if (!HexUtils.isPrintable(data)) {
+                FileLogger.writeLine(BluetoothManager2.TAG, "onCharacteristicRead received->  " + HexUtils.toHex(data));
+            } else {
+                FileLogger.writeLine(BluetoothManager2.TAG, "onCharacteristicRead received-> " + aData);
+            }
+            if (status == 0) {
+                if (BluetoothManager2.MODEL_UUID.equals(characteristic.getUuid())) {
+                    // Cleared first so that no value from an earlier read survives this one.
+                    this.manager.clearInfo();
+                    // These are three two-character hex fields at bytes 0-1, 2-3 and 4-5; for
+                    // example "0A0102" gives 10, 1 and 2.
+                    this.manager.modelVersion = BleParser.parseModelVersion(data);
+                    this.manager.hardwareVersion = BleParser.parseHardwareVersion(data);
+                    this.manager.configVersion = BleParser.parseConfigVersion(data);
+                    FileLogger.error(BluetoothManager2.TAG, "ModelVersion:" + this.manager.modelVersion);
+                    FileLogger.error(BluetoothManager2.TAG, "HardwareVersion:" + this.manager.hardwareVersion);
+                    FileLogger.error(BluetoothManager2.TAG, "ConfigVersion:" + this.manager.configVersion);
+                    return;
+                }
+                // The revision read completes the info sequence: state 3, then ready,
+                // notifications and onInfoRead, in that order.
+                if (BluetoothManager2.REVISION_UUID.equals(characteristic.getUuid())) {
+                    // Without the banner, firmwareRevision keeps its current value.
+                    if (BleParser.isKoofyBanner(aData)) {
+                        this.manager.firmwareRevision = BleParser.parseKoofyVersion(aData);
+                        FileLogger.error(BluetoothManager2.TAG, "FirmwareRevision:" + this.manager.firmwareRevision);
+                    }
+                    BluetoothManager2.connectionState = 3;
+                    this.manager.ready = true;
+                    BluetoothManager2.enableNotifications(this.manager, this.manager.getGatt());
+                    this.manager.onInfoRead();
+                }
+            }
+        }
+    }
+
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        FileLogger.error(BluetoothManager2.TAG, "onCharacteristicWrite status-> " + status);
+        byte[] data = characteristic.getValue();
+        String raw = new String(data);
+        if (status == 0) {
+            if (!HexUtils.isPrintable(data)) {
+                FileLogger.writeLine(BluetoothManager2.TAG, "onCharacteristicWrite data->  " + HexUtils.toHex(data));
+            } else {
+                FileLogger.writeLine(BluetoothManager2.TAG, "onCharacteristicWrite data-> " + raw);
+            }
+            // Only a successful write to WRITE_UUID advances the writer; failed writes are only
+            // logged.
+            if (characteristic.getUuid().equals(BluetoothManager2.WRITE_UUID)) {
+                this.manager.setWriting(true);
+                this.manager.onWriteDone();
+                return;
+            }
+            return;
+        }
+        FileLogger.error(BluetoothManager2.TAG, "onCharacteristicWrite status-> " + status);
+    }
+
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        FileLogger.error(BluetoothManager2.TAG, "onConnectionStateChange received: " + newState);
+        // 2 is STATE_CONNECTED. The poll cancels the timer whenever connected is false, so
+        // connected must be true before polling starts 1 s later.
+        if (newState == 2) {
+            this.task = new RssiPollTask(this);
+            this.timer = new Timer();
+            this.manager.connected = true;
+            this.timer.schedule(this.task, 1000L, 1000L);
+            BluetoothManager2.connectionState = 1;
+            // The discovery result arrives in onServicesDiscovered, which moves the state to 2.
+            FileLogger.error(BluetoothManager2.TAG, "Attempting to start service discovery:" + this.manager.gatt.discoverServices());
+            this.manager.afterConnect();
+            return;
+        }
+        // 0 is STATE_DISCONNECTED. No reconnect is scheduled while dfuActive, and intermediate
+        // states are ignored.
+        if (newState == 0) {
+            BluetoothManager2.connectionState = 0;
+            this.manager.cleanup();
+            if (!this.manager.dfuActive) {
+                this.manager.scheduleReconnect();
+            }
+        }
+    }
+
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+        FileLogger.error(BluetoothManager2.TAG, "onReadRemoteRssi received: " + status);
+        // Only successful RSSI reads are forwarded.
+        if (status == 0) {
+            FileLogger.error(BluetoothManager2.TAG, String.format("Rssi[%d]", Integer.valueOf(rssi)));
+            this.manager.onRssi(rssi);
+        }
+    }
+
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        FileLogger.error(BluetoothManager2.TAG, "onServicesDiscovered received: " + status);
+        // On failure the state stays 1 and device info is never read.
+        if (status == 0) {
+            BluetoothManager2.connectionState = 2;
+            this.manager.readDeviceInfo();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.evrotro.app.modules.bluetooth;
+
+import android.os.AsyncTask;
+
+class ModelSyncTask extends AsyncTask<Void, Void, Void> {
+    final BluetoothManager2 manager;
+
+    ModelSyncTask(BluetoothManager2 manager) {
+        this.manager = manager;
+    }
+
+    protected Void syncModel(Void... params) {
+        // Requires firmwareRevision 1.1 or later and no DFU in progress; otherwise nothing is
+        // sent.
+        if (!DeviceController.dfuMode && this.manager.firmwareRevision >= 1.1f) {
+            this.manager.sendCommand(BleParser.getKtrCommand());
+            return null;
+        }
+        return null;
+    }
+
+    @Override // android.os.AsyncTask
+    protected Void doInBackground(Void[] params) {
+        return syncModel(params);
+    }
+}

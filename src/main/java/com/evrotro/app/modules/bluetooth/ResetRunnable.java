@@ -1,0 +1,17 @@
+package com.evrotro.app.modules.bluetooth;
+
+/**
+ * Wraps commands.reset() so it runs on whichever thread executes this.
+ */
+class ResetRunnable implements Runnable {
+    final BluetoothManager2 manager;
+
+    ResetRunnable(BluetoothManager2 manager) {
+        this.manager = manager;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.manager.commands.reset();
+    }
+}

@@ -1,0 +1,24 @@
+package com.evrotro.app.modules.bluetooth;
+
+import android.os.AsyncTask;
+
+class RestartTask extends AsyncTask<Void, Void, Void> {
+    final BluetoothManager2 manager;
+
+    RestartTask(BluetoothManager2 manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Runs restart() off the main thread; the result is always null.
+     */
+    protected Void runRestart(Void... params) {
+        this.manager.restart();
+        return null;
+    }
+
+    @Override // android.os.AsyncTask
+    protected Void doInBackground(Void[] params) {
+        return runRestart(params);
+    }
+}

@@ -1,0 +1,26 @@
+package com.evrotro.app.modules.bluetooth;
+
+import android.os.AsyncTask;
+
+class SendDataTask extends AsyncTask<Void, Void, Void> {
+    final BluetoothManager2 manager;
+    final byte[] data;
+
+    SendDataTask(BluetoothManager2 manager, byte[] data) {
+        this.manager = manager;
+        this.data = data;
+    }
+
+    /**
+     * Sends on the background thread with no DFU check, unlike the other send tasks.
+     */
+    protected Void sendData(Void... params) {
+        this.manager.sendBytes(this.data);
+        return null;
+    }
+
+    @Override // android.os.AsyncTask
+    protected Void doInBackground(Void[] params) {
+        return sendData(params);
+    }
+}

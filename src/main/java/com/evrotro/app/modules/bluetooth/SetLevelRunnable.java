@@ -1,0 +1,19 @@
+package com.evrotro.app.modules.bluetooth;
+
+/**
+ * Defers commands.setLevel() with the value captured at construction.
+ */
+class SetLevelRunnable implements Runnable {
+    final BluetoothManager2 manager;
+    final int level;
+
+    SetLevelRunnable(BluetoothManager2 manager, int level) {
+        this.manager = manager;
+        this.level = level;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.manager.commands.setLevel(this.level);
+    }
+}

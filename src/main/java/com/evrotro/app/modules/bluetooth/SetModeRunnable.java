@@ -1,0 +1,19 @@
+package com.evrotro.app.modules.bluetooth;
+
+/**
+ * Defers commands.setMode() with the value captured at construction.
+ */
+class SetModeRunnable implements Runnable {
+    final BluetoothManager2 manager;
+    final int level;
+
+    SetModeRunnable(BluetoothManager2 manager, int level) {
+        this.manager = manager;
+        this.level = level;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.manager.commands.setMode(this.level);
+    }
+}

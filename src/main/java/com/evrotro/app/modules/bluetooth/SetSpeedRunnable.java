@@ -1,0 +1,19 @@
+package com.evrotro.app.modules.bluetooth;
+
+/**
+ * Defers commands.setSpeed() with the value captured at construction.
+ */
+class SetSpeedRunnable implements Runnable {
+    final BluetoothManager2 manager;
+    final int speed;
+
+    SetSpeedRunnable(BluetoothManager2 manager, int speed) {
+        this.manager = manager;
+        this.speed = speed;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.manager.commands.setSpeed(this.speed);
+    }
+}

@@ -1,0 +1,39 @@
+package com.evrotro.app.modules.bluetooth;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.AsyncTask;
+
+class SpeedModeTask extends AsyncTask<Void, Void, Void> {
+    final BluetoothManager2 manager;
+
+    SpeedModeTask(BluetoothManager2 manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Makes up to 100 attempts, each re-enabling notifications, writing, waiting 300 ms and
+     * sending the query, so delays alone reach 30 s. It is skipped in DFU mode.
+     */
+    protected Void runSpeedLoop(Void... params) {
+        if (!DeviceController.dfuMode) {
+            for (int i = 0; i < 100; i++) {
+                BluetoothGattCharacteristic characteristic = this.manager.getGatt().getCharacteristic(BluetoothManager2.DATA_UUID);
+                this.manager.setNotify(characteristic, true);
+                this.manager.writeCharacteristic(characteristic);
+                this.manager.delay(300L);
+                this.manager.sendBytes("software\r\n".getBytes());
+                // Checked after sending, so one attempt always runs. The loop stops once speed is
+                // non-zero or the state leaves 4.
+                if (this.manager.speed != 0.0f || BluetoothManager2.connectionState != 4) {
+                    break;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override // android.os.AsyncTask
+    protected Void doInBackground(Void[] params) {
+        return runSpeedLoop(params);
+    }
+}

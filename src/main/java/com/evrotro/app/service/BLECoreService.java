@@ -1,0 +1,198 @@
+package com.evrotro.app.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.evrotro.app.log.FileLogger;
+import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.CommandSink;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bound service that owns the Bluetooth controller and passes each CommandSink callback on to
+ * every registered ServiceListener.
+ */
+public class BLECoreService extends Service implements CommandSink
+{
+    protected static final String TAG = "SW->" + BLECoreService.class.getSimpleName();
+    protected List<ServiceListener> listeners;
+    protected String deviceAddress = "";
+    public BluetoothManager2 bleController;
+    IBinder binder = new LocalBinder(this);
+
+    public BLECoreService () {
+        super();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The list exists only from onCreate on, so addListener called before onCreate throws
+        // NullPointerException.
+        listeners = new ArrayList<ServiceListener>();
+    }
+
+    public void addListener(ServiceListener l){
+        listeners.add(l);
+    }
+
+    public void removeListener(ServiceListener l){
+        listeners.remove(l);
+    }
+
+    /**
+     * This service registers as the controller's listener before init and connect, so callbacks
+     * raised during connecting already reach it.
+     */
+    public boolean connect(String deviceAddress){
+        this.deviceAddress = deviceAddress;
+        bleController = BluetoothManager2.getInstance();
+        bleController.setListener(this);
+        bleController.initBluetooth();
+        // short pause between initialising Bluetooth and connecting
+        try {
+            // An interruption is only logged; the connect attempt still goes ahead.
+            Thread.sleep(200);
+        } catch (InterruptedException e1) {
+            e1.printStackTrace();
+        }
+
+        return bleController.connect(this.deviceAddress);
+    }
+
+    public void disconnect2(){
+        FileLogger.error(TAG, "disconnect()");
+        if (bleController != null) {
+            bleController.disconnect3();
+        }
+    }
+
+    /**
+     * This and the other write methods do nothing before connect or after start has dropped the
+     * controller.
+     */
+    public void sendCommand(String command) {
+        if (bleController != null) {
+            bleController.readDeviceInfo(command);
+        }
+    }
+
+
+    public void setNotifyEnabled(boolean is) {
+        if (bleController != null) {
+            bleController.setDfuMode(is);
+        }
+    }
+
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disconnects but keeps the controller reference; only start closes it and sets it to
+        // null.
+        this.disconnect2();
+    }
+
+
+    /**
+     * The callback names differ from the listener names: reset reports onConnected, start
+     * onDisconnected, setSpeed onEvent, setMode onStateChanged2, setLevel onError.
+     */
+    @Override
+    public void reset() {
+        for(ServiceListener l : listeners){
+            l.onConnected();
+        }
+    }
+
+    @Override
+    public void stop() {
+
+    }
+
+    /**
+     * Listeners are told before the controller is closed; afterwards bleController is null until
+     * connect runs again.
+     */
+    @Override
+    public void start() {
+        FileLogger.error(TAG, "onBLEDisconnected()");
+        for(ServiceListener l : listeners){
+            l.onDisconnected();
+        }
+        bleController.close();
+        bleController = null;
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+        for(ServiceListener l : listeners){
+            l.onEvent(speed);
+        }
+    }
+
+    @Override
+    public void setMode(int state) {
+        for(ServiceListener l : listeners){
+            l.onStateChanged2(state);
+        }
+    }
+
+    @Override
+    public void setLevel(int level) {
+        for(ServiceListener l : listeners){
+            l.onError(level);
+        }
+    }
+
+    @Override
+    public void send(byte[] content) {
+        for(ServiceListener l : listeners){
+            l.onDataReceived(content);
+        }
+    }
+
+    @Override
+    public void sendRaw(byte[] content) {
+        for(ServiceListener l: listeners){
+            l.onDataWritten(content);
+        }
+    }
+
+    public void requestStatus() {
+        if (bleController != null) {
+            bleController.sendVersion();
+        }
+    }
+
+    public void configure(String configStr){
+        if (bleController != null) {
+            bleController.writeDashboardText(configStr);
+        }
+    }
+
+    public void writeBytes(byte[] bytes) {
+        if (this.bleController != null) {
+            this.bleController.writeDashboardBytes(bytes);
+        }
+    }
+
+    public void writeText(String text) {
+        if (this.bleController != null) {
+            this.bleController.sendText(text);
+        }
+    }
+}

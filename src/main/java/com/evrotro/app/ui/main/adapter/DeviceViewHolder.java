@@ -1,0 +1,37 @@
+package com.evrotro.app.ui.main.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.hx.wheel.R;
+
+public class DeviceViewHolder extends RecyclerView.ViewHolder
+{
+    final DeviceAdapter adapter;
+    public TextView nameText;
+    public TextView addressText;
+    public TextView rssiText;
+    public TextView configText;
+    public TextView hardwareText;
+    public Button connectButton;
+    public DeviceViewHolder(DeviceAdapter orderAdapter, View v) {
+        super(v);
+        this.adapter = orderAdapter;
+
+        // Needed because the row was inflated without a parent, which leaves it with no layout
+        // params; both dimensions are set to MATCH_PARENT.
+        v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        this.nameText = (TextView)v.findViewById(R.id.tvDeviceName);
+        this.hardwareText = (TextView) v.findViewById(R.id.tvDeviceHardware);
+        this.configText = (TextView) v.findViewById(R.id.tvDeviceConfig);
+        this.addressText = (TextView)v.findViewById(R.id.tvDeviceAddress);
+        this.rssiText = (TextView)v.findViewById(R.id.tvDeviceRSSI);
+        this.connectButton = (Button)v.findViewById(R.id.btnDeviceConnect);
+
+
+    }
+}

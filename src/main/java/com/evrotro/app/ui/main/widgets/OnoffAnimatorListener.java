@@ -1,0 +1,34 @@
+package com.evrotro.app.ui.main.widgets;
+
+import com.hx.wheel.R;
+import com.nineoldandroids.animation.Animator;
+
+/**
+ * Guards taps during a slide through owner.animating. When the slide ends, it writes the on or off
+ * text for the final state.
+ */
+class OnoffAnimatorListener implements Animator.AnimatorListener {
+	final OnoffView owner;
+	
+	OnoffAnimatorListener(OnoffView owner) {
+		this.owner = owner;
+	}
+
+	public void onAnimationCancel(Animator arg0) {
+		
+	}
+
+	public void onAnimationEnd(Animator arg0) {
+		owner.animating = false;
+		owner.label.setText((owner.state == 0) ? R.string.off : R.string.on);
+	}
+
+	public void onAnimationRepeat(Animator arg0) {
+		
+	}
+
+	public void onAnimationStart(Animator arg0) {
+		owner.animating = true;
+	}
+
+}

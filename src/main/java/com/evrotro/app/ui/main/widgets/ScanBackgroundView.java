@@ -1,0 +1,102 @@
+package com.evrotro.app.ui.main.widgets;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.hx.wheel.R;
+import com.evrotro.app.log.SystemUtils;
+
+/**
+ * Draws concentric rings centred on the view, with their size taken from the measured width.
+ */
+public class ScanBackgroundView extends View {
+	protected int margin;
+	protected int strokeWidth;
+	protected int availableWidth;
+	
+	public ScanBackgroundView(Context context){
+    	super(context);
+    }
+    
+    public ScanBackgroundView(Context context, AttributeSet attrs) {
+    	this(context, attrs, 0);
+    }
+    
+    public ScanBackgroundView(Context context, AttributeSet attrs, int defStyle) {
+    	super(context, attrs, defStyle);
+    	
+		margin = getResources().getDimensionPixelOffset(R.dimen.std_view_margin);
+		strokeWidth = getResources().getDimensionPixelOffset(R.dimen.std_divider_size_dp);
+		availableWidth = SystemUtils.getScreenWidth(context) - (margin * 4);    	
+    }
+
+    // Uses the given size for EXACTLY and AT_MOST, 300 otherwise.
+    private int resolveMeasureSize(int specMode, int calculated) {
+    	switch (specMode) {
+    		case MeasureSpec.EXACTLY:
+    			return calculated;
+    		case MeasureSpec.AT_MOST:
+    			return calculated;
+        	case MeasureSpec.UNSPECIFIED:
+        		return 300;
+    	}
+    	return 300;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+    	super.onDraw(canvas);
+    	float centerX = this.getMeasuredWidth()*.5f;
+    	// The vertical centre reuses half the width, so the rings only sit centred when the view
+    	// is square.
+    	float centerY = centerX;
+    	Paint mPaint = new Paint();
+    	mPaint.setAntiAlias(true);
+    	mPaint.setColor(this.getResources().getColor(R.color.divider_std_blue));
+    	mPaint.setStyle(Paint.Style.STROKE);
+    	mPaint.setStrokeWidth(strokeWidth);
+    	
+    	// Inset by half the stroke so the outermost stroke stays inside the bounds. Integer
+    	// division applies, e.g. a stroke of 3 gives an inset of 1.
+    	float outerRadius = centerX-strokeWidth/2;
+    	// Used below as the radius of the innermost circle.
+    	int innerDiam = this.getResources().getDimensionPixelOffset(R.dimen.scan_center_circle_radius);
+    	float outerSpace = outerRadius - innerDiam;
+    	// Splits the gap into three equal steps, e.g. outer 150 and inner 60 give 30, so rings
+    	// land at 60, 90, 120 and 150.
+    	float thirdSpace = outerSpace/3f;
+    	
+    	// Opacity falls from 250 at the centre to 70 at the edge, so the rings fade outward.
+    	mPaint.setAlpha(250);
+    	canvas.drawCircle(centerX, centerY, innerDiam, mPaint);
+    	mPaint.setAlpha(210);
+    	canvas.drawCircle(centerX, centerY, innerDiam+thirdSpace, mPaint);
+    	mPaint.setAlpha(180);
+    	canvas.drawCircle(centerX, centerY, innerDiam+thirdSpace*2, mPaint);
+    	mPaint.setAlpha(140);
+    	canvas.drawCircle(centerX, centerY, innerDiam+thirdSpace*3, mPaint);
+    	mPaint.setAlpha(70);
+    	canvas.drawCircle(centerX, centerY, outerRadius, mPaint);
+    }	
+    
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
+    	int specWidthMode = MeasureSpec.getMode(widthMeasureSpec);
+    	int specHeightMode = MeasureSpec.getMode(heightMeasureSpec);
+    	int specWidthSize = MeasureSpec.getSize(widthMeasureSpec);
+    	int specHeightSize = MeasureSpec.getSize(heightMeasureSpec);
+    	
+    	// Width and height are resolved separately. Under UNSPECIFIED each becomes 300 px on its
+    	// own.
+    	setMeasuredDimension(resolveMeasureSize(specWidthMode, specWidthSize), 
+    			resolveMeasureSize(specHeightMode, specHeightSize));
+    }
+    
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+    }      
+}
