@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import com.evrotro.app.executor.ExecutorProvider;
+import com.evrotro.app.core.ExecutorProvider;
 
 /**
  * Process-wide singleton with one listener at a time, replaced by setListener.

@@ -13,8 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.evrotro.app.common.AppContextHolder;
-import com.evrotro.app.common.ExecutorProvider;
+import com.evrotro.app.core.AppHolder;
+import com.evrotro.app.core.ExecutorProvider;
 import com.evrotro.app.log.FileLogger;
 import com.evrotro.app.log.HexUtils;
 
@@ -70,10 +70,11 @@ public class BluetoothManager2 implements DfuListener {
   private Handler mainHandler = new Handler(Looper.getMainLooper());
 
   protected float softwareVersion = 0;
-  protected float hardwareVersion = 0;
+  protected int hardwareVersion = 0;
   protected int dataLength = 0;
   protected int mode = 0;
   protected int phase = 0;
+  protected float firmwareRevision = 0;
 
   /**
    * Unbounded, so put() in enqueueData does not wait; takeData() blocks while it is empty.
@@ -100,7 +101,7 @@ public class BluetoothManager2 implements DfuListener {
    */
   private BluetoothManager2() {
     firmware.setListener(this);
-    context = AppContextHolder.getInstance().getContext();
+    context = AppHolder.getInstance().getContext();
     // Tasks given this executor share its single thread, so they run one after another.
     executor = Executors.newSingleThreadExecutor();
     writeQueue.clear();
@@ -111,7 +112,7 @@ public class BluetoothManager2 implements DfuListener {
    * The service must have the command, dashboard write and notify characteristics; a missing one
    * throws before state changes.
    */
-  private void configureService(BluetoothGattService service) {
+  void configureService(BluetoothGattService service) {
     if (service != null) {
       commandCharacteristic = service.getCharacteristic(commandUuid);
       // Writes on both characteristics go out without waiting for a write response.
@@ -594,6 +595,14 @@ public class BluetoothManager2 implements DfuListener {
     readCharacteristic2(characteristic);
   }
 
+  /**
+   * The firmware revision read completes the connection (GattCallback.onCharacteristicRead).
+   */
+  public void readDeviceInfo() {
+    readModelNumber();
+    readFirmwareRevision();
+  }
+
   protected void readFirmwareRevision() {
     BluetoothGattService service = gatt.getService(deviceInfoServiceUuid);
     BluetoothGattCharacteristic chara2 = service.getCharacteristic(firmwareRevisionUuid);
@@ -678,7 +687,11 @@ public class BluetoothManager2 implements DfuListener {
     return softwareVersion;
   }
 
-  public float getHardwareVersion() {
+  public float getBleVersion() {
+    return firmwareRevision;
+  }
+
+  public int getHardwareVersion() {
     return hardwareVersion;
   }
 }

@@ -57,7 +57,7 @@ public class DeviceController {
         this.pendingLength = 0;
         this.dfuPending = true;
         dfuMode = false;
-        dfuEngine.begin(null, 0);
+        dfuEngine.setData(null, 0);
     }
 
     public void setListener(DfuListener l) {
@@ -71,7 +71,7 @@ public class DeviceController {
         // Any DFU data restarts the watchdog count.
         dfuTicks = 0;
         // A false return from the engine ends DFU and reports STATE_DFU_DONE.
-        if (!dfuEngine.processChunk(value, length)) {
+        if (!dfuEngine.onResponse(value, length)) {
             dfuMode = false;
             FileLogger.error(TAG, "\r\nDFU mode finished\r\n");
             if (this.listener == null) {
@@ -81,14 +81,14 @@ public class DeviceController {
         }
         // Pending output moves from the engine to the controller and is cleared in the engine, so
         // each chunk is handed over once.
-        if (dfuEngine.pendingLength > 0) {
-            this.pendingData = dfuEngine.pendingData;
-            this.pendingLength = dfuEngine.pendingLength;
-            dfuEngine.pendingLength = 0;
-            dfuEngine.pendingData = null;
+        if (dfuEngine.frameLength > 0) {
+            this.pendingData = dfuEngine.frame;
+            this.pendingLength = dfuEngine.frameLength;
+            dfuEngine.frameLength = 0;
+            dfuEngine.frame = null;
             if (dfuMode) {
                 // With totalSize 25600 (200 blocks of 128) and progress 50, this reports 25%.
-                int percent = (dfuEngine.progress * 100) / (dfuEngine.totalSize / 128);
+                int percent = (dfuEngine.packetNumber * 100) / (dfuEngine.dataLength / 128);
                 FileLogger.error(TAG, "Upgrading Percent: " + percent + "%\r");
                 if (this.listener != null) {
                     this.listener.onUpdate(percent);
@@ -104,13 +104,13 @@ public class DeviceController {
         boolean handled = false;
         if (rxed > 0) {
             if (!dfuMode) {
-                int n = dfuEngine.findStart(value, rxed);
+                int n = dfuEngine.skipCrcRequests(value, rxed);
                 // A start marker switches to DFU mode; the rest of this packet is DFU data and the
                 // method returns false.
                 if (n > 0) {
                     dfuMode = true;
                     dfuTicks = 0;
-                    dfuEngine.begin(this.buffer, this.bufferLength);
+                    dfuEngine.setData(this.buffer, this.bufferLength);
                     FileLogger.error("DeviceCommand", "\r\nDevice in DFU mode\r\n");
                     // skip the 'C' (67) bytes after the start marker, together with the first other byte
                     int j = rxed - n;
@@ -144,8 +144,8 @@ public class DeviceController {
             }
             if (dfuMode) {
                 // Restarts the engine if the buffer length changed since DFU began.
-                if (dfuEngine.totalSize != this.bufferLength) {
-                    dfuEngine.begin(this.buffer, this.bufferLength);
+                if (dfuEngine.dataLength != this.bufferLength) {
+                    dfuEngine.setData(this.buffer, this.bufferLength);
                 }
                 handleDfuData(value, rxed);
             } else {

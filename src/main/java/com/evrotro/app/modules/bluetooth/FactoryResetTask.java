@@ -14,12 +14,12 @@ class FactoryResetTask extends AsyncTask<Void, Void, Void> {
     protected Void runFactoryReset(Void... params) {
         // The store is cleared and the payload set even in DFU mode; only the device command is
         // gated.
-        this.manager.store.clear();
-        this.manager.setPayload(this.payload);
+        this.manager.writeQueue.clear();
+        this.manager.loadFirmwareFile(this.payload);
         if (!DeviceController.dfuMode) {
-            this.manager.setDfuActive(false);
+            this.manager.setDfuMode(false);
             // Terminated by LF alone, unlike the CRLF commands elsewhere.
-            this.manager.sendString("factory\n");
+            this.manager.sendText("factory\n");
         }
         return null;
     }

@@ -33,17 +33,17 @@ class GattCallback extends BluetoothGattCallback {
         byte[] data = characteristic.getValue();
         if (data != null && data.length != 0) {
             FileLogger.error(BluetoothManager2.TAG, "received: len=" + data.length + " (" + HexUtils.toHex(data) + ") \"" + HexUtils.toAscii(data) + "\"");
-            if (BluetoothManager2.DATA_UUID.equals(characteristic.getUuid())) {
-                if (this.manager.dfuActive) {
-                    this.manager.handleDfu(data);
+            if (BluetoothManager2.notifyUuid.equals(characteristic.getUuid())) {
+                if (this.manager.paused) {
+                    this.manager.onRawData(data);
                     return;
                 } else {
-                    this.manager.handleData(data);
+                    this.manager.onDataReceived(data);
                     return;
                 }
             }
-            if (BluetoothManager2.NOTIFY_UUID.equals(characteristic.getUuid())) {
-                this.manager.handleNotification(data);
+            if (BluetoothManager2.dashboardUuid.equals(characteristic.getUuid())) {
+                this.manager.sendData(data);
             }
         }
     }
@@ -62,31 +62,31 @@ class GattCallback extends BluetoothGattCallback {
                 FileLogger.writeLine(BluetoothManager2.TAG, "onCharacteristicRead received-> " + aData);
             }
             if (status == 0) {
-                if (BluetoothManager2.MODEL_UUID.equals(characteristic.getUuid())) {
+                if (BluetoothManager2.modelNumberUuid.equals(characteristic.getUuid())) {
                     // Cleared first so that no value from an earlier read survives this one.
-                    this.manager.clearInfo();
+                    this.manager.reset();
                     // These are three two-character hex fields at bytes 0-1, 2-3 and 4-5; for
                     // example "0A0102" gives 10, 1 and 2.
-                    this.manager.modelVersion = BleParser.parseModelVersion(data);
+                    this.manager.mode = BleParser.parseModelVersion(data);
                     this.manager.hardwareVersion = BleParser.parseHardwareVersion(data);
-                    this.manager.configVersion = BleParser.parseConfigVersion(data);
-                    FileLogger.error(BluetoothManager2.TAG, "ModelVersion:" + this.manager.modelVersion);
+                    this.manager.phase = BleParser.parseConfigVersion(data);
+                    FileLogger.error(BluetoothManager2.TAG, "ModelVersion:" + this.manager.mode);
                     FileLogger.error(BluetoothManager2.TAG, "HardwareVersion:" + this.manager.hardwareVersion);
-                    FileLogger.error(BluetoothManager2.TAG, "ConfigVersion:" + this.manager.configVersion);
+                    FileLogger.error(BluetoothManager2.TAG, "ConfigVersion:" + this.manager.phase);
                     return;
                 }
                 // The revision read completes the info sequence: state 3, then ready,
                 // notifications and onInfoRead, in that order.
-                if (BluetoothManager2.REVISION_UUID.equals(characteristic.getUuid())) {
+                if (BluetoothManager2.firmwareRevisionUuid.equals(characteristic.getUuid())) {
                     // Without the banner, firmwareRevision keeps its current value.
                     if (BleParser.isKoofyBanner(aData)) {
                         this.manager.firmwareRevision = BleParser.parseKoofyVersion(aData);
                         FileLogger.error(BluetoothManager2.TAG, "FirmwareRevision:" + this.manager.firmwareRevision);
                     }
-                    BluetoothManager2.connectionState = 3;
+                    BluetoothManager2.state = 3;
                     this.manager.ready = true;
-                    BluetoothManager2.enableNotifications(this.manager, this.manager.getGatt());
-                    this.manager.onInfoRead();
+                    this.manager.configureService(this.manager.getDataService());
+                    this.manager.notifyError();
                 }
             }
         }
@@ -105,9 +105,9 @@ class GattCallback extends BluetoothGattCallback {
             }
             // Only a successful write to WRITE_UUID advances the writer; failed writes are only
             // logged.
-            if (characteristic.getUuid().equals(BluetoothManager2.WRITE_UUID)) {
-                this.manager.setWriting(true);
-                this.manager.onWriteDone();
+            if (characteristic.getUuid().equals(BluetoothManager2.commandUuid)) {
+                this.manager.setWriteReady(true);
+                this.manager.startWriteLoop();
                 return;
             }
             return;
@@ -123,21 +123,22 @@ class GattCallback extends BluetoothGattCallback {
         if (newState == 2) {
             this.task = new RssiPollTask(this);
             this.timer = new Timer();
-            this.manager.connected = true;
+            this.manager.running = true;
+            this.manager.setWriteReady(true);
             this.timer.schedule(this.task, 1000L, 1000L);
-            BluetoothManager2.connectionState = 1;
+            BluetoothManager2.state = 1;
             // The discovery result arrives in onServicesDiscovered, which moves the state to 2.
             FileLogger.error(BluetoothManager2.TAG, "Attempting to start service discovery:" + this.manager.gatt.discoverServices());
-            this.manager.afterConnect();
+            this.manager.notifyStarted();
             return;
         }
         // 0 is STATE_DISCONNECTED. No reconnect is scheduled while dfuActive, and intermediate
         // states are ignored.
         if (newState == 0) {
-            BluetoothManager2.connectionState = 0;
-            this.manager.cleanup();
-            if (!this.manager.dfuActive) {
-                this.manager.scheduleReconnect();
+            BluetoothManager2.state = 0;
+            this.manager.stop();
+            if (!this.manager.paused) {
+                this.manager.notifyStopped();
             }
         }
     }
@@ -148,7 +149,7 @@ class GattCallback extends BluetoothGattCallback {
         // Only successful RSSI reads are forwarded.
         if (status == 0) {
             FileLogger.error(BluetoothManager2.TAG, String.format("Rssi[%d]", Integer.valueOf(rssi)));
-            this.manager.onRssi(rssi);
+            this.manager.notifyUpgrade(rssi);
         }
     }
 
@@ -157,7 +158,7 @@ class GattCallback extends BluetoothGattCallback {
         FileLogger.error(BluetoothManager2.TAG, "onServicesDiscovered received: " + status);
         // On failure the state stays 1 and device info is never read.
         if (status == 0) {
-            BluetoothManager2.connectionState = 2;
+            BluetoothManager2.state = 2;
             this.manager.readDeviceInfo();
         }
     }

@@ -14,7 +14,7 @@ class GearTask extends AsyncTask<Void, Void, Void> {
      */
     protected Void sendGear(Void... params) {
         if (!DeviceController.dfuMode) {
-            this.manager.sendBytes("gear\r\n".getBytes());
+            this.manager.enqueueData("gear\r\n".getBytes());
         }
         return null;
     }

@@ -13,7 +13,7 @@ class ModelSyncTask extends AsyncTask<Void, Void, Void> {
         // Requires firmwareRevision 1.1 or later and no DFU in progress; otherwise nothing is
         // sent.
         if (!DeviceController.dfuMode && this.manager.firmwareRevision >= 1.1f) {
-            this.manager.sendCommand(BleParser.getKtrCommand());
+            this.manager.writeDashboardBytes(BleParser.getKtrCommand());
             return null;
         }
         return null;

@@ -1,6 +1,7 @@
 package com.evrotro.app.modules.bluetooth;
 
 import android.app.Service;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -50,6 +51,13 @@ public class RBLService extends Service
       intent.putExtra("EXTRA_DATA", gattCharacteristic.getValue());
     }
     sendBroadcast(intent);
+  }
+
+  /**
+   * Connects the device with this service's callback, which reports through broadcasts.
+   */
+  public void connect(BluetoothDevice device) {
+    gatt = device.connectGatt(this, false, gattCallback);
   }
 
   @Override

@@ -12,6 +12,6 @@ class ResetRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.manager.commands.reset();
+        this.manager.listener.reset();
     }
 }

@@ -13,7 +13,7 @@ class RestartTask extends AsyncTask<Void, Void, Void> {
      * Runs restart() off the main thread; the result is always null.
      */
     protected Void runRestart(Void... params) {
-        this.manager.restart();
+        this.manager.sendNextChunk();
         return null;
     }
 

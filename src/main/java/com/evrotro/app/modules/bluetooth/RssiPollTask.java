@@ -14,8 +14,8 @@ class RssiPollTask extends TimerTask {
 
     @Override // java.util.TimerTask, java.lang.Runnable
     public void run() {
-        if (this.owner.manager.connected) {
-            if (this.owner.manager.rssiEnabled) {
+        if (this.owner.manager.running) {
+            if (!this.owner.manager.suspended) {
                 this.owner.manager.gatt.readRemoteRssi();
                 return;
             }

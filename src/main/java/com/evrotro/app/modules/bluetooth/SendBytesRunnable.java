@@ -14,6 +14,6 @@ class SendBytesRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.manager.commands.send(this.data);
+        this.manager.listener.send(this.data);
     }
 }

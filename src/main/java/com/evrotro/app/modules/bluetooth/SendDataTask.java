@@ -15,7 +15,7 @@ class SendDataTask extends AsyncTask<Void, Void, Void> {
      * Sends on the background thread with no DFU check, unlike the other send tasks.
      */
     protected Void sendData(Void... params) {
-        this.manager.sendBytes(this.data);
+        this.manager.enqueueData(this.data);
         return null;
     }
 

@@ -15,6 +15,6 @@ class SendRawRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.manager.commands.sendRaw(this.data);
+        this.manager.listener.sendRaw(this.data);
     }
 }

@@ -14,6 +14,6 @@ class SetLevelRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.manager.commands.setLevel(this.level);
+        this.manager.listener.setLevel(this.level);
     }
 }

@@ -14,6 +14,6 @@ class SetModeRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.manager.commands.setMode(this.level);
+        this.manager.listener.setMode(this.level);
     }
 }

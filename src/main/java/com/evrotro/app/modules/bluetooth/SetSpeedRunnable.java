@@ -14,6 +14,6 @@ class SetSpeedRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.manager.commands.setSpeed(this.speed);
+        this.manager.listener.setSpeed(this.speed);
     }
 }

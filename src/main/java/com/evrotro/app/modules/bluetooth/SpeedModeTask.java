@@ -17,14 +17,14 @@ class SpeedModeTask extends AsyncTask<Void, Void, Void> {
     protected Void runSpeedLoop(Void... params) {
         if (!DeviceController.dfuMode) {
             for (int i = 0; i < 100; i++) {
-                BluetoothGattCharacteristic characteristic = this.manager.getGatt().getCharacteristic(BluetoothManager2.DATA_UUID);
-                this.manager.setNotify(characteristic, true);
-                this.manager.writeCharacteristic(characteristic);
-                this.manager.delay(300L);
-                this.manager.sendBytes("software\r\n".getBytes());
+                BluetoothGattCharacteristic characteristic = this.manager.getDataService().getCharacteristic(BluetoothManager2.notifyUuid);
+                this.manager.setNotification(characteristic, true);
+                this.manager.writeCharacteristic2(characteristic);
+                this.manager.sleepMillis(300L);
+                this.manager.enqueueData("software\r\n".getBytes());
                 // Checked after sending, so one attempt always runs. The loop stops once speed is
                 // non-zero or the state leaves 4.
-                if (this.manager.speed != 0.0f || BluetoothManager2.connectionState != 4) {
+                if (this.manager.softwareVersion != 0.0f || BluetoothManager2.state != 4) {
                     break;
                 }
             }

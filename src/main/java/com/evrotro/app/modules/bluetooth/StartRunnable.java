@@ -9,6 +9,6 @@ class StartRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.manager.commands.start();
+        this.manager.listener.start();
     }
 }

@@ -9,6 +9,6 @@ class StopRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.manager.commands.stop();
+        this.manager.listener.stop();
     }
 }

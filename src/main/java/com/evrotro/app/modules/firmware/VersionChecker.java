@@ -85,8 +85,8 @@ public class VersionChecker {
         url += "&hardware=" + hardwareId;
         url += "&config=" + firmwareId;
         url += "&serial=" + serialNumber;
-        if (BluetoothManager2.getInstance().getFirmwareVersion() > 0) {
-            url += "&firmware=" + BluetoothManager2.getInstance().getFirmwareVersion();
+        if (BluetoothManager2.getInstance().getSoftwareVersion() > 0) {
+            url += "&firmware=" + BluetoothManager2.getInstance().getSoftwareVersion();
         }
         url += "&ble=" + BluetoothManager2.getInstance().getBleVersion();
         if (test) {

@@ -17,7 +17,7 @@ import com.hx.wheel.R;
 /**
  * 普通的弹出对话框，带两个按钮，并设置标题和内容
  */
-public class AlertDialogFragment extends BaseDialogFragment implements View.OnClickListener {
+public class AlertDialogFragment extends DialogFragment implements View.OnClickListener {
     protected Button cancelButton, confirmButton;
     protected TextView titleView, contentView;
     protected ImageView iconView;

@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity implements
 
             // The progress dialog is shown only if the manager is not already connecting.
             // onConnected hides it.
-            if( !BluetoothManager2.getInstance().isConnecting() )
+            if( !BluetoothManager2.getInstance().isReady() )
                 showProgress(getString(R.string.ble_device_connecting));
 
             srv.connect(deviceAddress);
@@ -192,7 +192,7 @@ public class HomeActivity extends BaseActivity implements
      * every other use of it sits behind the same supportsLearnerMode check.
      */
     protected void setupModePager() {
-        if( BluetoothManager2.getInstance().supportsLearnerMode() ) {
+        if( BluetoothManager2.getInstance().isNormalModeNewVersion() ) {
             learnerPagerAdapter = new HeadlightPagerAdapter(this);
             modePager.setAdapter(learnerPagerAdapter);
             modeIndicator.setViewPager(modePager);
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity implements
 
         ++page; // device modes are numbered from 1
 
-        if( BluetoothManager2.getInstance().supportsLearnerMode() ) {
+        if( BluetoothManager2.getInstance().isNormalModeNewVersion() ) {
             // update current page
             if( currentPage != page ) {
                 currentPage = page;
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements
     protected void updateSpeedUnit(int u) {
         if( u == 11 ) {
             mapSpeedUnitText.setText(R.string.speed_unit_mph);
-            if( BluetoothManager2.getInstance().supportsLearnerMode() )
+            if( BluetoothManager2.getInstance().isNormalModeNewVersion() )
                 gaugeView.setScale(10.f, 8, 2);
             else
                 gaugeView.resetMphScale();
@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActivity implements
             maxSpeedText.setText(UnitConverter.formatDouble(milesPerHr));
         } else {
             mapSpeedUnitText.setText(R.string.speed_unit_kmh);
-            if( BluetoothManager2.getInstance().supportsLearnerMode() )
+            if( BluetoothManager2.getInstance().isNormalModeNewVersion() )
                 gaugeView.setScale(15.f, 8, 3);
             else
                 gaugeView.resetKmhScale();
@@ -324,7 +324,7 @@ public class HomeActivity extends BaseActivity implements
             // parse out page number
             currentPage = BleParser.parseSecondInt(gaugeDataString);
 
-            if( BluetoothManager2.getInstance().supportsLearnerMode() && BleParser.hasComma(gaugeDataString) ) {
+            if( BluetoothManager2.getInstance().isNormalModeNewVersion() && BleParser.hasComma(gaugeDataString) ) {
                 learnerMode = BleParser.parseThirdInt(gaugeDataString);
                 learnerModeView.updateMode(learnerMode);
             }
@@ -334,7 +334,7 @@ public class HomeActivity extends BaseActivity implements
         }
 
         else if( BleParser.isAudioLine(gaugeDataString) ) {
-            mode = BleParser.parseAssignedValue(gaugeDataString);
+            mode = BleParser.parseAssignedInt(gaugeDataString);
         }
     }
 
@@ -398,12 +398,12 @@ public class HomeActivity extends BaseActivity implements
                 // stops it repeating.
                 if( BluetoothManager2.state == 5 ) {
                     BluetoothManager2.state = 6;
-                    if( srv.bluetoothManager.supportsLearnerMode() ) {
-                        srv.bluetoothManager.write("audio\r\n".getBytes());
+                    if( srv.bleController.isNormalModeNewVersion() ) {
+                        srv.bleController.enqueueData("audio\r\n".getBytes());
                     }
 
                     // stop stream
-                    srv.bluetoothManager.stopStreaming();
+                    srv.bleController.startSync();
                 }
 
                 // data is either "speed" or "speed,battery"
@@ -433,7 +433,7 @@ public class HomeActivity extends BaseActivity implements
                 }
 
                 // ignore the battery level when the speed is above 1
-                if( gotBL && BluetoothManager2.getInstance().isMoving() )
+                if( gotBL && BluetoothManager2.getInstance().isCompatible() )
                 {
                     FileLogger.error(TAG, "kmSpeed->" + speed);
                     // speed is still the unconverted km/h value here. Battery is dropped only when

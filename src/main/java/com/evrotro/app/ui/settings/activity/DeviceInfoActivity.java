@@ -56,7 +56,7 @@ public class DeviceInfoActivity extends BaseActivity implements
 	@Override
 	protected void initState (Bundle bundle)
 	{
-		if (BluetoothManager2.getInstance().isSuModel())
+		if (BluetoothManager2.getInstance().isNormalMode())
 		{
 			// The name depends first on the model, then on isHxApp, then on the locale. An unknown
 			// model shows "?".
@@ -64,7 +64,7 @@ public class DeviceInfoActivity extends BaseActivity implements
 			else if (SystemUtils.isJapaneseLocale()) nameText.setText ("Rollboard ZERO");
 			else nameText.setText ("Rollboard Su");
 		}
-		else if (BluetoothManager2.getInstance().isR1Model())
+		else if (BluetoothManager2.getInstance().isBootloader())
 		{
 			if (VersionChecker.isHxApp() == 1) nameText.setText ("Kestra Surf");
 			else nameText.setText ("Rollboard R1");
@@ -72,8 +72,8 @@ public class DeviceInfoActivity extends BaseActivity implements
 		else nameText.setText ("?");
 		hardwareText.setText ("V" + BluetoothManager2.getInstance().getHardwareVersion());
 		// Config is prefixed with a space, not with "V" like the two version fields.
-		configText.setText (" " + BluetoothManager2.getInstance().getConfig());
-		versionText.setText ("V" + BluetoothManager2.getInstance().getDeviceVersion());
+		configText.setText (" " + BluetoothManager2.getInstance().getPhase());
+		versionText.setText ("V" + BluetoothManager2.getInstance().getSoftwareVersion());
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class DeviceInfoActivity extends BaseActivity implements
 				if
 				(
 					VersionChecker.getBuildType() != 2 &&
-					BluetoothManager2.getInstance().isConnected()
+					BluetoothManager2.getInstance().isReady()
 				)
 					Navigator.startFactory (this);
 			}
@@ -109,7 +109,7 @@ public class DeviceInfoActivity extends BaseActivity implements
 		{
 			// The long press skips the build type check. Returning false leaves it unconsumed, so
 			// the release also reaches onClick.
-			if (BluetoothManager2.getInstance().isConnected()) Navigator.startFactory (this);
+			if (BluetoothManager2.getInstance().isReady()) Navigator.startFactory (this);
 		}
 		return false;
 	}

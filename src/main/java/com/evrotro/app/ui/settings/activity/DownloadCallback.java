@@ -20,14 +20,14 @@ class DownloadCallback implements FirmwareCallback {
      */
     @Override
     public void onFileReady(File file) {
-        activity.dismissLoading();
+        activity.hideProgress();
         if (file == null) {
             activity.showToast(R.string.upgrade_firmware_download_content);
             UpgradeFirmwareActivity.upgradeState = -1;
             activity.finish();
         } else {
             FileLogger.error(UpgradeFirmwareActivity.TAG, "onDownloadComplete:" + file.getAbsolutePath());
-            activity.bleService.startUpgrade(file.getAbsolutePath());
+            activity.bleService.sendCommand(file.getAbsolutePath());
             UpgradeFirmwareActivity.upgradeState = 2;
         }
     }

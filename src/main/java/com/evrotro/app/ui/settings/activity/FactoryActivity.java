@@ -152,7 +152,7 @@ public class FactoryActivity extends BaseActivity implements
 			needleView.setAngle (5);
 		}
 		// "sensors" is sent on every initState and again after the factory unlock is confirmed.
-		bluetooth.sendCommand ("sensors\n");
+		bluetooth.sendText ("sensors\n");
 		levelLock.refreshLabel();
 		calibrationLock.refreshLabel();
 	}
@@ -199,8 +199,8 @@ public class FactoryActivity extends BaseActivity implements
 			levelLayout.setVisibility (View.VISIBLE);
 			calibrationLayout.setVisibility (View.VISIBLE);
 			bleService.setNotifyEnabled (true);
-			bluetooth.sendCommand ("factory\n");
-			bluetooth.sendCommand ("sensors\n");
+			bluetooth.sendText ("factory\n");
+			bluetooth.sendText ("sensors\n");
 		}
 	}
 
@@ -347,14 +347,14 @@ public class FactoryActivity extends BaseActivity implements
 
 		if (customView == levelLock)
 		{
-			if (lock == 0) bluetooth.sendCommand ("level\r\n");
+			if (lock == 0) bluetooth.sendText ("level\r\n");
 		}
 
 		if (customView == calibrationLock)
 		{
 			if (lock == 0)
 			{
-				bluetooth.sendCommand ("calibration\r\n");
+				bluetooth.sendText ("calibration\r\n");
 				// The cast picks the text overload of showToast instead of the resource id one.
 				showToast ((CharSequence) "Wait 10 seconds and power cycle device!");
 			}
@@ -371,7 +371,7 @@ public class FactoryActivity extends BaseActivity implements
 			if
 			(
 				VersionChecker.getBuildType() != 2 &&
-				BluetoothManager2.getInstance().isConnected()
+				BluetoothManager2.getInstance().isReady()
 			)
 				Navigator.startTerminal (this);
 		}
@@ -394,7 +394,7 @@ public class FactoryActivity extends BaseActivity implements
 	public void onPageSelected (int position)
 	{
 		// Pages count from 0 but config numbers from 1, so page 0 sends "config=1\r\n".
-		bluetooth.sendCommand ("config=" + (position + 1) + "\r\n");
+		bluetooth.sendText ("config=" + (position + 1) + "\r\n");
 	}
 
 	@Override

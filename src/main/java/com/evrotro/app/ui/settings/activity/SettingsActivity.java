@@ -79,7 +79,7 @@ public class SettingsActivity extends BaseActivity implements
 		bleService.addListener (this);
 		// The sound row only shows for boards that support audio. Its switch starts from
 		// HomeActivity.mode, where 1 means on.
-		if (BluetoothManager2.getInstance().supportsAudio())
+		if (BluetoothManager2.getInstance().isNormalModeNewVersion())
 		{
 			soundDivider.setVisibility (View.VISIBLE);
 			soundLayer.setVisibility (View.VISIBLE);
@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity implements
 			else onoffView.setStateAnimated (0);
 		}
 		// Tuning-capable boards get the performance row in place of the change-device row.
-		if (BluetoothManager2.getInstance().supportsTuning())
+		if (BluetoothManager2.getInstance().isCompatible())
 		{
 			deviceLayer.setVisibility (View.GONE);
 			performanceLayer.setVisibility (View.VISIBLE);
@@ -144,9 +144,9 @@ public class SettingsActivity extends BaseActivity implements
 				upgradeRequested = false;
 				VersionChecker.checkSoftwareVersion
 				(
-					BluetoothManager2.getInstance().getSoftwareVersion(),
+					BluetoothManager2.getInstance().getMode(),
 					BluetoothManager2.getInstance().getHardwareVersion(),
-					BluetoothManager2.getInstance().getConfig(),
+					BluetoothManager2.getInstance().getPhase(),
 					upgradeListener
 				);
 			}
@@ -258,17 +258,17 @@ public class SettingsActivity extends BaseActivity implements
 			if
 			(
 				(BLEServiceConnection.getInstance().getService() != null) &&
-				(BluetoothManager2.getInstance().supportsTuning() == true)
+				(BluetoothManager2.getInstance().isCompatible() == true)
 			)
 				Navigator.startTuning (this);
 		}
 		else if (arg0 == factoryLayer)
 		{
-			if (BluetoothManager2.getInstance().isConnected()) Navigator.startFactory (this);
+			if (BluetoothManager2.getInstance().isReady()) Navigator.startFactory (this);
 		}
 		else if (arg0 == terminalLayer)
 		{
-			if (BluetoothManager2.getInstance().isConnected()) Navigator.startTerminal (this);
+			if (BluetoothManager2.getInstance().isReady()) Navigator.startTerminal (this);
 		}
 		else if (arg0 == aboutLayer) Navigator.startAbout (this);
 	}

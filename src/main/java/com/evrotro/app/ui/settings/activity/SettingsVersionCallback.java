@@ -36,7 +36,7 @@ class SettingsVersionCallback implements VersionCallback {
             float serverVersion = BleParser.parseFloat(version);
 
             //已是最新版本
-            if (BluetoothManager2.getInstance().getFirmwareVersion() == serverVersion) {
+            if (BluetoothManager2.getInstance().getSoftwareVersion() == serverVersion) {
                 settingsActivity.showToast(R.string.upgrade_firmware_newest);
             } else {
                 settingsActivity.showUpgradeDialog(version, extInfo);

@@ -199,6 +199,7 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
 
             // Starts the periodic push. After 3 s the handler calls pushPidToDevice, then reposts
             // itself every 1.5 s. obj carries this activity.
+            TuningMessageHandler.pendingMessage = Message.obtain();
             Message message = TuningMessageHandler.pendingMessage;
             message.obj = this;
 

@@ -78,8 +78,8 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
         }
 
         // Results arrive through upgradeListener. State 1 is set as soon as the download starts.
-        FirmwareDownloader.downloadFirmwareAsync(BluetoothManager2.getInstance().getModelName(), BluetoothManager2.getInstance().getHardwareVersion(),
-                BluetoothManager2.getInstance().getFirmwareType(), StoragePaths.firmwareFile, upgradeListener);
+        FirmwareDownloader.downloadFirmwareAsync(BluetoothManager2.getInstance().getMode(), BluetoothManager2.getInstance().getHardwareVersion(),
+                BluetoothManager2.getInstance().getPhase(), StoragePaths.firmwareFile, upgradeListener);
 
         upgradeState = 1;
     }
@@ -118,7 +118,7 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
 
         // Runs on every destroy. pause() and resume() are paired with onPause and onResume.
-        BluetoothManager2.getInstance().release();
+        BluetoothManager2.getInstance().stop();
 
         bleService.removeListener(this);
     }
