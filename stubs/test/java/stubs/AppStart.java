@@ -1,11 +1,13 @@
-// The start (test scope, run by the README's start command): the phone starts the app, a board
-// advertises, and the scan list is printed and saved as target/scan.png.
+// The start (test scope, run by the README's start commands): the phone starts the app and a board
+// advertises; scan() prints the scan list and saves target/scan.png, ride() connects to the board,
+// lets it ride and saves Home as target/home.png.
 package stubs;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.evrotro.app.ui.main.widgets.GaugeView;
 import com.hx.wheel.R;
 
 import org.junit.Test;
@@ -36,6 +38,24 @@ public class AppStart {
         }
         Phone.screenshot(scan, "target/scan.png");
         System.out.println("Screenshot: target/scan.png");
+    }
+
+    @Test
+    public void ride() throws Exception {
+        Phone.powerOn();
+        Board board = new Board("HX000123", "AA:BB:CC:00:01:23");
+        Activity home = Phone.connect(board);
+        board.battery = 76;
+        board.ride();
+        board.speed = 18.5;
+        board.ride();
+        board.settle();
+        Phone.idle();
+        System.out.println("Home: speed " + ((GaugeView) home.findViewById(R.id.mGaugeView)).getTargetValue() + " "
+                + text(home.getWindow().getDecorView(), R.id.tvMapSpeedUnit) + ", battery "
+                + text(home.getWindow().getDecorView(), R.id.tvBatteryPercent));
+        Phone.screenshot(home, "target/home.png");
+        System.out.println("Screenshot: target/home.png");
     }
 
     static String text(android.view.View row, int id) {

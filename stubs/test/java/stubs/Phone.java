@@ -16,7 +16,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.hx.wheel.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,9 +47,19 @@ public final class Phone {
         return ((BluetoothManager) app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
-    /** Grants what the user grants, switches Bluetooth on and lets the app's start run. */
+    /**
+     * Grants what the user grants, switches Bluetooth on and lets the app's start run. Each start
+     * is a new process for the app, so its process-wide Bluetooth link starts anew too.
+     */
     public static void powerOn() {
         stack.clear();
+        try {
+            Field instance = BluetoothManager2.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(adapter()).setEnabled(true);
@@ -55,6 +70,24 @@ public final class Phone {
     public static Activity launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return open(intent);
+    }
+
+    /**
+     * The user starts the app, waits for the board in the scan list and presses its connect
+     * button. Returns the screen that opens once the board has answered the app's first commands.
+     */
+    public static Activity connect(Board board) {
+        Activity scan = launch();
+        run(() -> !shadowOf(adapter()).getLeScanCallbacks().isEmpty());
+        board.advertise();
+        idle();
+        RecyclerView list = scan.findViewById(R.id.rvDeviceList);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnDeviceConnect).performClick();
+        Activity home = next();
+        run(() -> board.heard("gear"));
+        board.settle();
+        idle();
+        return home;
     }
 
     /** Opens the activity the intent names on top of the current one, which pauses. */

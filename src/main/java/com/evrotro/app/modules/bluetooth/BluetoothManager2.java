@@ -441,8 +441,8 @@ public class BluetoothManager2 implements DfuListener {
   }
 
   /**
-   * Splits the data into 20-byte writes, e.g. 45 bytes become 20, 20 and 5. At most one chunk is
-   * sent here; the rest wait for writeReady.
+   * Splits the data into 20-byte writes, e.g. 45 bytes become 20, 20 and 5. The write loop is
+   * started on the executor, so the caller never blocks; the chunks wait for writeReady.
    */
   public void enqueueData(byte[] bytes) {
     try {
@@ -460,7 +460,7 @@ public class BluetoothManager2 implements DfuListener {
         byte[] chunk = Arrays.copyOfRange(bytes, start, end);
         writeQueue.put(chunk);
       }
-      sendNextChunk();
+      startWriteLoop();
     } catch (InterruptedException ex) {
       ex.printStackTrace();
     }
@@ -639,16 +639,19 @@ public class BluetoothManager2 implements DfuListener {
 
   /**
    * writeReady is cleared before taking, so no other chunk goes out until it is set again. With an
-   * empty queue this call blocks.
+   * empty queue this call blocks. It is tested and cleared in one step, so only one caller finds
+   * it set.
    */
   protected final void sendNextChunk() {
-    if (writeReady) {
-      setWriteReady(false);
-
-      byte[] bytes = takeData();
-      if (bytes != null) {
-        writeCommand(bytes);
+    synchronized (this) {
+      if (!writeReady) {
+        return;
       }
+      setWriteReady(false);
+    }
+    byte[] bytes = takeData();
+    if (bytes != null) {
+      writeCommand(bytes);
     }
   }
 

@@ -336,6 +336,13 @@ public class HomeActivity extends BaseActivity implements
         else if( BleParser.isAudioLine(gaugeDataString) ) {
             mode = BleParser.parseAssignedInt(gaugeDataString);
         }
+
+        else if( BleParser.isSoftwareVersion(gaugeDataString) ) {
+            // The pages, the learner view and the gauge scale depend on the firmware version,
+            // which the board reports only after onConnected.
+            setupModePager();
+            updateSpeedUnit(speedUnit == 0 ? 10 : 11);
+        }
     }
 
     @Override

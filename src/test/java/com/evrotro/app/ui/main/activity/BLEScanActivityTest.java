@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -61,14 +61,16 @@ public class BLEScanActivityTest {
     public void connectStopsTheScanAndOpensHomeForTheBoard() {
         board.advertise();
         Phone.idle();
+        board.inRange = false;
 
         RecyclerView list = scan.findViewById(R.id.rvDeviceList);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnDeviceConnect).performClick();
 
         assertTrue(shadowOf(Phone.adapter()).getLeScanCallbacks().isEmpty());
-        Intent home = shadowOf(Phone.app()).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("HX000123", home.getStringExtra("EXTRA_DEVICE_NAME"));
-        assertEquals("AA:BB:CC:00:01:23", home.getStringExtra("EXTRA_DEVICE_ADDRESS"));
+        HomeActivity home = (HomeActivity) Phone.next();
+        assertEquals("HX000123", home.getIntent().getStringExtra("EXTRA_DEVICE_NAME"));
+        assertEquals("AA:BB:CC:00:01:23", home.getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS"));
+        View dialog = ((DialogFragment) home.getSupportFragmentManager().getFragments().get(0)).getView();
+        assertEquals("Connecting to device...", ((TextView) dialog.findViewById(R.id.tvShowContent)).getText().toString());
     }
 }
