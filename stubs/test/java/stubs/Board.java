@@ -1,8 +1,10 @@
 // Stand-in for the board (test scope), a Bluetooth LE device that cannot be had here. It
 // advertises to the app's scan through Robolectric's adapter; once the app connects it serves its
 // GATT services, answers the text commands and K requests the app writes from its own state,
-// streams dashboard packets when asked, and drops the link when asked. Like a real radio it calls
-// the app back on its own thread.
+// streams dashboard packets when asked, and drops the link when asked. After "factory" and
+// "upgrade" it switches to its bootloader, an XMODEM-CRC receiver that checks each frame and keeps
+// the bytes. Like a real radio it calls the app back on its own thread, and it notifies only on
+// the characteristics the app has subscribed to.
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +19,19 @@ import android.bluetooth.BluetoothGattService;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class Board {
     static final UUID SERVICE = uuid("713d0000"), TEXT_IN = uuid("713d0002"), TEXT_OUT = uuid("713d0003"),
@@ -47,6 +54,12 @@ public class Board {
     public double speed = 0, amps = 0, volts = 36.5, angle = 0, roll = 0;
     public int battery = 80, watts = 0;
     public boolean factory, sensors;
+    /** In its bootloader the board receives firmware and keeps the bytes in image. */
+    public volatile boolean bootloader;
+    public final ByteArrayOutputStream image = new ByteArrayOutputStream();
+    /** The next frame is damaged on the way; after this many frames the board falls silent. */
+    public volatile boolean noiseOnNextFrame;
+    public volatile int framesBeforeSilence = Integer.MAX_VALUE;
     /** Text command lines the app wrote, and what it wrote on the dashboard characteristic. */
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     public final List<String> dashboardWrites = Collections.synchronizedList(new ArrayList<>());
@@ -55,6 +68,10 @@ public class Board {
     public volatile int collisions;
 
     private final ExecutorService radio = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor();
+    private final Set<UUID> subscribed = ConcurrentHashMap.newKeySet();
+    private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
+    private int packet;
     private final StringBuilder line = new StringBuilder();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -139,6 +156,67 @@ public class Board {
         shadow.setRssi(rssi);
         linked = true;
         shadow.notifyConnection(address);
+        if (bootloader) {
+            enterBootloader();
+        }
+    }
+
+    /** Asks for data with a 'C' every second until the first frame comes, as XMODEM-CRC does. */
+    private void enterBootloader() {
+        bootloader = true;
+        packet = 1;
+        image.reset();
+        frame.reset();
+        clock.scheduleAtFixedRate(() -> radio.execute(() -> {
+            if (bootloader && packet == 1 && frame.size() == 0) {
+                notify(TEXT_IN, new byte[]{'C'});
+            }
+        }), 0, 1, TimeUnit.SECONDS);
+    }
+
+    /** Frames are SOH, packet number, its complement, 128 bytes and their CRC; EOT ends. */
+    private void onFirmware(byte[] data) {
+        if (frame.size() == 0 && data.length == 1 && data[0] == 4) {
+            bootloader = false;
+            notify(TEXT_IN, new byte[]{6});
+            return;
+        }
+        if (frame.size() == 0 && data[0] != 1) {
+            return;
+        }
+        frame.write(data, 0, data.length);
+        if (frame.size() < 133) {
+            return;
+        }
+        byte[] f = frame.toByteArray();
+        frame.reset();
+        if (noiseOnNextFrame) {
+            noiseOnNextFrame = false;
+            f[40] ^= 1;
+        }
+        if (framesBeforeSilence-- <= 0) {
+            return;
+        }
+        int crc = ((f[131] & 0xFF) << 8) | (f[132] & 0xFF);
+        boolean good = f.length == 133 && f[0] == 1 && (f[1] & 0xFF) == (~f[2] & 0xFF) && crc == crc16(f, 3, 128);
+        if (good && (f[1] & 0xFF) == (packet & 0xFF)) {
+            image.write(f, 3, 128);
+            packet++;
+        }
+        boolean repeated = good && (f[1] & 0xFF) == ((packet - 1) & 0xFF);
+        notify(TEXT_IN, new byte[]{(byte) (repeated ? 6 : 0x15)});
+    }
+
+    /** CRC-16 with polynomial 0x1021, starting at 0, a bit at a time. */
+    static int crc16(byte[] data, int offset, int length) {
+        int crc = 0;
+        for (int i = offset; i < offset + length; i++) {
+            crc ^= (data[i] & 0xFF) << 8;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+            }
+        }
+        return crc & 0xFFFF;
     }
 
     private static int notifying() {
@@ -169,7 +247,7 @@ public class Board {
 
     /** Sends the bytes on a notify characteristic, 20 bytes a notification. */
     private void notify(UUID uuid, byte[] data) {
-        if (!linked) {
+        if (!linked || !subscribed.contains(uuid)) {
             return;
         }
         BluetoothGattCharacteristic c = text.getCharacteristic(uuid);
@@ -220,6 +298,11 @@ public class Board {
                 break;
             case "pid2d":
                 say("pdd2d=" + pid2Default);
+                break;
+            case "upgrade":
+                if (factory) {
+                    enterBootloader();
+                }
                 break;
             case "factory":
                 factory = true;
@@ -308,6 +391,16 @@ public class Board {
         }
 
         @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                subscribed.add(d.getCharacteristic().getUuid());
+            } else {
+                subscribed.remove(d.getCharacteristic().getUuid());
+            }
+            app.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
         public void onReadRemoteRssi(BluetoothGatt g, int value, int status) {
             app.onReadRemoteRssi(g, value, status);
         }
@@ -323,7 +416,11 @@ public class Board {
                 textInFlight = true;
                 textWrites.add(new String(data));
                 radio.execute(() -> {
-                    onText(data);
+                    if (bootloader) {
+                        onFirmware(data);
+                    } else {
+                        onText(data);
+                    }
                     textInFlight = false;
                     app.onCharacteristicWrite(g, c, status);
                 });

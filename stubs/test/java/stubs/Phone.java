@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.ui.settings.activity.UpgradeFirmwareActivity;
 import com.hx.wheel.R;
 
 import org.robolectric.Robolectric;
@@ -49,7 +50,8 @@ public final class Phone {
 
     /**
      * Grants what the user grants, switches Bluetooth on and lets the app's start run. Each start
-     * is a new process for the app, so its process-wide Bluetooth link starts anew too.
+     * is a new process for the app, so its process-wide Bluetooth link and upgrade state start
+     * anew too.
      */
     public static void powerOn() {
         stack.clear();
@@ -57,6 +59,7 @@ public final class Phone {
             Field instance = BluetoothManager2.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            UpgradeFirmwareActivity.upgradeState = 0;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -77,6 +80,11 @@ public final class Phone {
      * button. Returns the screen that opens once the board has answered the app's first commands.
      */
     public static Activity connect(Board board) {
+        return connect(board, () -> board.heard("gear"));
+    }
+
+    /** The same, returning once the condition holds. */
+    public static Activity connect(Board board, BooleanSupplier until) {
         Activity scan = launch();
         run(() -> !shadowOf(adapter()).getLeScanCallbacks().isEmpty());
         board.advertise();
@@ -84,7 +92,7 @@ public final class Phone {
         RecyclerView list = scan.findViewById(R.id.rvDeviceList);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btnDeviceConnect).performClick();
         Activity home = next();
-        run(() -> board.heard("gear"));
+        run(until);
         board.settle();
         idle();
         return home;
