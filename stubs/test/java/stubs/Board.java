@@ -118,12 +118,17 @@ public class Board {
         radio.execute(() -> notify(DASHBOARD_IN, packet.getBytes()));
     }
 
+    /** The rider switches the board's sound with its own button; the board reports it. */
+    public void toggleAudio() {
+        radio.execute(() -> {
+            audio = 1 - audio;
+            say("audio=" + audio);
+        });
+    }
+
     /** The board is switched off or goes out of range. */
     public void dropLink() {
-        radio.execute(() -> {
-            linked = false;
-            shadowOf(gatt).notifyDisconnection(address);
-        });
+        radio.execute(() -> shadowOf(gatt).notifyDisconnection(address));
     }
 
     /** Waits until everything the board was asked to do has left it. */
@@ -154,7 +159,6 @@ public class Board {
         shadow.addDiscoverableService(text);
         shadow.addDiscoverableService(info);
         shadow.setRssi(rssi);
-        linked = true;
         shadow.notifyConnection(address);
         if (bootloader) {
             enterBootloader();
@@ -377,6 +381,7 @@ public class Board {
     private class Air extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            linked = newState == BluetoothGatt.STATE_CONNECTED;
             app.onConnectionStateChange(g, status, newState);
         }
 

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.evrotro.app.log.FileLogger;
 import com.evrotro.app.modules.bluetooth.BluetoothManager2;
 import com.evrotro.app.ui.settings.activity.UpgradeFirmwareActivity;
 import com.hx.wheel.R;
@@ -50,23 +51,28 @@ public final class Phone {
 
     /**
      * Grants what the user grants, switches Bluetooth on and lets the app's start run. Each start
-     * is a new process for the app, so its process-wide Bluetooth link and upgrade state start
-     * anew too.
+     * is a new process for the app, so its process-wide Bluetooth link, file log and upgrade state
+     * start anew too.
      */
     public static void powerOn() {
         stack.clear();
-        try {
-            Field instance = BluetoothManager2.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            UpgradeFirmwareActivity.upgradeState = 0;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        clear(BluetoothManager2.class, "instance");
+        clear(FileLogger.class, "logStream");
+        UpgradeFirmwareActivity.upgradeState = 0;
         shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(adapter()).setEnabled(true);
         idle();
+    }
+
+    private static void clear(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity, as the home screen does. */

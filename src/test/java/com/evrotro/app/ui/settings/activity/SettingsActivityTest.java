@@ -1,0 +1,117 @@
+package com.evrotro.app.ui.settings.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.service.BLEServiceConnection;
+import com.evrotro.app.ui.main.activity.BLEScanActivity;
+import com.evrotro.app.ui.main.activity.HomeActivity;
+import com.evrotro.app.ui.main.widgets.OnoffView;
+import com.evrotro.app.widgets.dialog.AlertDialogFragment;
+import com.hx.wheel.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubs.Board;
+import stubs.Phone;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private Board board;
+
+    @Before
+    public void powerOn() {
+        Phone.powerOn();
+        board = new Board("HX000123", "AA:BB:CC:00:01:23");
+    }
+
+    private SettingsActivity settings() {
+        Phone.connect(board).findViewById(R.id.btnNavSettings).performClick();
+        return (SettingsActivity) Phone.next();
+    }
+
+    private String next() {
+        return shadowOf(Phone.app()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private AlertDialogFragment dialog(SettingsActivity settings) {
+        Phone.idle();
+        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlertDialogFragment) {
+                return (AlertDialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLearnerBoardGetsSoundAndPerformanceRowsAndTheOthersOpenTheirScreens() {
+        SettingsActivity settings = settings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.vgSoundLayer).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.vgPerformanceLayer).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.vgDeviceLayer).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.vgFactoryLayer).getVisibility());
+
+        settings.findViewById(R.id.vgPerformanceLayer).performClick();
+        assertEquals(TuningActivity.class.getName(), next());
+        settings.findViewById(R.id.vgInfoLayer).performClick();
+        assertEquals(DeviceInfoActivity.class.getName(), next());
+        settings.findViewById(R.id.vgAboutLayer).performClick();
+        assertEquals(AboutActivity.class.getName(), next());
+        settings.findViewById(R.id.btnNavBack).performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void theSoundSwitchSendsTheAudioModeOnlyWhenItChanges() {
+        HomeActivity home = (HomeActivity) Phone.connect(board);
+        board.ride();
+        Phone.run(() -> board.heard("audio") && HomeActivity.mode == 1);
+        home.findViewById(R.id.btnNavSettings).performClick();
+        SettingsActivity settings = (SettingsActivity) Phone.next();
+        OnoffView sound = settings.findViewById(R.id.suvOnoff);
+        assertEquals(1, sound.getCurrOnoff());
+
+        board.toggleAudio();
+        Phone.run(() -> HomeActivity.mode == 0);
+        sound.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sound.performClick();
+        Phone.await(() -> board.heard("audio=1"));
+        assertFalse(board.heard("audio=0"));
+    }
+
+    @Test
+    public void changeDeviceAsksThenDisconnectsAndCancelKeepsTheLink() {
+        board.model = 2;
+        SettingsActivity settings = settings();
+        assertEquals(View.GONE, settings.findViewById(R.id.vgSoundLayer).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.vgPerformanceLayer).getVisibility());
+
+        settings.findViewById(R.id.vgDeviceLayer).performClick();
+        AlertDialogFragment ask = dialog(settings);
+        assertEquals("Disconnect from this device and choose another one?",
+                ((TextView) ask.getView().findViewById(R.id.tvDialogContent)).getText().toString());
+        ask.getView().findViewById(R.id.btnCancel).performClick();
+        assertTrue(board.linked());
+
+        settings.findViewById(R.id.vgDeviceLayer).performClick();
+        dialog(settings).getView().findViewById(R.id.btnConfirm).performClick();
+        Phone.run(() -> !board.linked() && BLEServiceConnection.getInstance().getService().bleController == null);
+        assertEquals(BLEScanActivity.class.getName(), next());
+        assertFalse(BluetoothManager2.getInstance().isReady());
+    }
+}
