@@ -249,14 +249,18 @@ public class Board {
         }
     }
 
-    /** Sends the bytes on a notify characteristic, 20 bytes a notification. */
+    /**
+     * Sends the bytes on a notify characteristic: text as a stream, 20 bytes a notification, and
+     * each dashboard packet as one notification.
+     */
     private void notify(UUID uuid, byte[] data) {
         if (!linked || !subscribed.contains(uuid)) {
             return;
         }
         BluetoothGattCharacteristic c = text.getCharacteristic(uuid);
-        for (int start = 0; start < data.length; start += 20) {
-            c.setValue(Arrays.copyOfRange(data, start, Math.min(data.length, start + 20)));
+        int size = uuid.equals(TEXT_IN) ? 20 : data.length;
+        for (int start = 0; start < data.length; start += size) {
+            c.setValue(Arrays.copyOfRange(data, start, Math.min(data.length, start + size)));
             app.onCharacteristicChanged(gatt, c);
         }
     }

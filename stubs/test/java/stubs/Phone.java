@@ -21,6 +21,7 @@ import android.view.View;
 
 import com.evrotro.app.log.FileLogger;
 import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.ui.settings.activity.FactoryActivity;
 import com.evrotro.app.ui.settings.activity.UpgradeFirmwareActivity;
 import com.hx.wheel.R;
 
@@ -51,13 +52,14 @@ public final class Phone {
 
     /**
      * Grants what the user grants, switches Bluetooth on and lets the app's start run. Each start
-     * is a new process for the app, so its process-wide Bluetooth link, file log and upgrade state
-     * start anew too.
+     * is a new process for the app, so its process-wide Bluetooth link, file log, upgrade state
+     * and factory needle start anew too.
      */
     public static void powerOn() {
         stack.clear();
-        clear(BluetoothManager2.class, "instance");
-        clear(FileLogger.class, "logStream");
+        set(BluetoothManager2.class, "instance", null);
+        set(FileLogger.class, "logStream", null);
+        set(FactoryActivity.class, "needleFirstRun", true);
         UpgradeFirmwareActivity.upgradeState = 0;
         shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -65,11 +67,11 @@ public final class Phone {
         idle();
     }
 
-    private static void clear(Class<?> type, String name) {
+    private static void set(Class<?> type, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

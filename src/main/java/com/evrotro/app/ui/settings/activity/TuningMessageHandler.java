@@ -8,8 +8,9 @@ public class TuningMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Reposts before pushing, so the push repeats every 1.5 s with no stop in this class.
-        this.sendMessageDelayed(msg, 1500);
+        // Reposts before pushing, so the push repeats every 1.5 s with no stop in this class. The
+        // message being handled is still in use, so a copy goes back in the queue.
+        this.sendMessageDelayed(Message.obtain(msg), 1500);
 
         TuningActivity activity = (TuningActivity) msg.obj;
         TuningActivity.pushPidToDevice(activity);
