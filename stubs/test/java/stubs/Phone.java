@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -132,6 +134,17 @@ public final class Phone {
 
     private static ActivityController<? extends Activity> top() {
         return stack.get(stack.size() - 1);
+    }
+
+    /** The fragment of that type the screen shows, such as a dialog; null when there is none. */
+    public static <T extends Fragment> T shown(FragmentActivity screen, Class<T> type) {
+        idle();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** Runs what is due on the main thread. */

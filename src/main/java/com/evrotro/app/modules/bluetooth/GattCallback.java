@@ -24,8 +24,8 @@ class GattCallback extends BluetoothGattCallback {
     }
 
     /**
-     * Null or empty notifications are dropped. DATA_UUID packets go to the DFU handler while
-     * dfuActive and to the data handler otherwise. NOTIFY_UUID packets go to handleNotification,
+     * Null or empty notifications are dropped. notifyUuid packets go to onRawData while paused
+     * (raw mode) and to onDataReceived otherwise. dashboardUuid packets go to sendData,
      * and any other characteristic is only logged.
      */
     @Override // android.bluetooth.BluetoothGattCallback
@@ -76,7 +76,7 @@ class GattCallback extends BluetoothGattCallback {
                     return;
                 }
                 // The revision read completes the info sequence: state 3, then ready,
-                // notifications and onInfoRead, in that order.
+                // notifications and notifyError (onConnected for listeners), in that order.
                 if (BluetoothManager2.firmwareRevisionUuid.equals(characteristic.getUuid())) {
                     // Without the banner, firmwareRevision keeps its current value.
                     if (BleParser.isKoofyBanner(aData)) {
@@ -103,7 +103,7 @@ class GattCallback extends BluetoothGattCallback {
             } else {
                 FileLogger.writeLine(BluetoothManager2.TAG, "onCharacteristicWrite data-> " + raw);
             }
-            // Only a successful write to WRITE_UUID advances the writer; failed writes are only
+            // Only a successful write to commandUuid advances the writer; failed writes are only
             // logged.
             if (characteristic.getUuid().equals(BluetoothManager2.commandUuid)) {
                 this.manager.setWriteReady(true);
@@ -118,8 +118,8 @@ class GattCallback extends BluetoothGattCallback {
     @Override // android.bluetooth.BluetoothGattCallback
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         FileLogger.error(BluetoothManager2.TAG, "onConnectionStateChange received: " + newState);
-        // 2 is STATE_CONNECTED. The poll cancels the timer whenever connected is false, so
-        // connected must be true before polling starts 1 s later.
+        // 2 is STATE_CONNECTED. The poll cancels the timer whenever running is false, so
+        // running must be true before polling starts 1 s later. The writer is ready from here on.
         if (newState == 2) {
             this.task = new RssiPollTask(this);
             this.timer = new Timer();
@@ -132,7 +132,7 @@ class GattCallback extends BluetoothGattCallback {
             this.manager.notifyStarted();
             return;
         }
-        // 0 is STATE_DISCONNECTED. No reconnect is scheduled while dfuActive, and intermediate
+        // 0 is STATE_DISCONNECTED. Listeners are not told while paused, and intermediate
         // states are ignored.
         if (newState == 0) {
             BluetoothManager2.state = 0;

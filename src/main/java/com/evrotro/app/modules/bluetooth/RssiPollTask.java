@@ -3,7 +3,7 @@ package com.evrotro.app.modules.bluetooth;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread every second. It reads RSSI only while connected and rssiEnabled.
+ * Runs on the Timer thread every second. It reads RSSI only while running and not suspended.
  */
 class RssiPollTask extends TimerTask {
     final GattCallback owner;

@@ -22,8 +22,8 @@ class SpeedModeTask extends AsyncTask<Void, Void, Void> {
                 this.manager.writeCharacteristic2(characteristic);
                 this.manager.sleepMillis(300L);
                 this.manager.enqueueData("software\r\n".getBytes());
-                // Checked after sending, so one attempt always runs. The loop stops once speed is
-                // non-zero or the state leaves 4.
+                // Checked after sending, so one attempt always runs. The loop stops once
+                // softwareVersion is non-zero or the state leaves 4.
                 if (this.manager.softwareVersion != 0.0f || BluetoothManager2.state != 4) {
                     break;
                 }

@@ -188,8 +188,9 @@ public class HomeActivity extends BaseActivity implements
     }
 
     /**
-     * This is called from onConnected. learnerModeView is assigned only in the learner branch, so
-     * every other use of it sits behind the same supportsLearnerMode check.
+     * This is called from onConnected and again when the firmware version arrives. learnerModeView
+     * is assigned only in the learner branch, so every other use of it sits behind the same
+     * supportsLearnerMode check.
      */
     protected void setupModePager() {
         if( BluetoothManager2.getInstance().isNormalModeNewVersion() ) {
@@ -337,9 +338,10 @@ public class HomeActivity extends BaseActivity implements
             mode = BleParser.parseAssignedInt(gaugeDataString);
         }
 
-        else if( BleParser.isSoftwareVersion(gaugeDataString) ) {
+        else if( BleParser.isSoftwareVersion(gaugeDataString) && resumed ) {
             // The pages, the learner view and the gauge scale depend on the firmware version,
-            // which the board reports only after onConnected.
+            // which the board reports only after onConnected. Later version lines answer the
+            // update check in Settings, while this screen is paused.
             setupModePager();
             updateSpeedUnit(speedUnit == 0 ? 10 : 11);
         }

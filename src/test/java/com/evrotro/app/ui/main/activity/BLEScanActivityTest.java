@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evrotro.app.BaseApplication;
 import com.evrotro.app.service.BLEServiceConnection;
+import com.evrotro.app.widgets.dialog.LoadingDialogFragment;
 import com.hx.wheel.R;
 
 import org.junit.Before;
@@ -70,7 +70,7 @@ public class BLEScanActivityTest {
         HomeActivity home = (HomeActivity) Phone.next();
         assertEquals("HX000123", home.getIntent().getStringExtra("EXTRA_DEVICE_NAME"));
         assertEquals("AA:BB:CC:00:01:23", home.getIntent().getStringExtra("EXTRA_DEVICE_ADDRESS"));
-        View dialog = ((DialogFragment) home.getSupportFragmentManager().getFragments().get(0)).getView();
+        View dialog = Phone.shown(home, LoadingDialogFragment.class).getView();
         assertEquals("Connecting to device...", ((TextView) dialog.findViewById(R.id.tvShowContent)).getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -55,12 +54,7 @@ public class FirmwareTest {
     }
 
     private AlertDialogFragment dialog(FragmentActivity screen) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AlertDialogFragment) {
-                return (AlertDialogFragment) fragment;
-            }
-        }
-        return null;
+        return Phone.shown(screen, AlertDialogFragment.class);
     }
 
     private String content(AlertDialogFragment dialog) {

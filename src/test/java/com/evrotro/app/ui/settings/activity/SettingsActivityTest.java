@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,13 +47,7 @@ public class SettingsActivityTest {
     }
 
     private AlertDialogFragment dialog(SettingsActivity settings) {
-        Phone.idle();
-        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AlertDialogFragment) {
-                return (AlertDialogFragment) fragment;
-            }
-        }
-        return null;
+        return Phone.shown(settings, AlertDialogFragment.class);
     }
 
     @Test
