@@ -108,6 +108,12 @@ public final class Phone {
         return home;
     }
 
+    /** Connects to the board, then taps Home's settings button; returns Settings. */
+    public static Activity settings(Board board) {
+        connect(board).findViewById(R.id.btnNavSettings).performClick();
+        return next();
+    }
+
     /** Opens the activity the intent names on top of the current one, which pauses. */
     public static Activity open(Intent intent) {
         try {

@@ -27,8 +27,7 @@ public class DeviceInfoActivityTest {
     }
 
     private DeviceInfoActivity info() {
-        Phone.connect(board).findViewById(R.id.btnNavSettings).performClick();
-        Phone.next().findViewById(R.id.vgInfoLayer).performClick();
+        Phone.settings(board).findViewById(R.id.vgInfoLayer).performClick();
         return (DeviceInfoActivity) Phone.next();
     }
 

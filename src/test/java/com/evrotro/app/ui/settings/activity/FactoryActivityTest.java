@@ -39,9 +39,8 @@ public class FactoryActivityTest {
     }
 
     /** Home, settings, device info, then a long press on the name. */
-    private FactoryActivity factory() {
-        Phone.connect(board).findViewById(R.id.btnNavSettings).performClick();
-        Phone.next().findViewById(R.id.vgInfoLayer).performClick();
+    static FactoryActivity factory(Board board) {
+        Phone.settings(board).findViewById(R.id.vgInfoLayer).performClick();
         Phone.next().findViewById(R.id.tvDeviceName).performLongClick();
         return (FactoryActivity) Phone.next();
     }
@@ -71,7 +70,7 @@ public class FactoryActivityTest {
         board.volts = 36.2;
         board.angle = -3.4;
         board.roll = 1.2;
-        FactoryActivity factory = factory();
+        FactoryActivity factory = factory(board);
         Phone.await(() -> board.heard("sensors"));
         board.ride();
         board.settle();
@@ -111,7 +110,7 @@ public class FactoryActivityTest {
 
     @Test
     public void aDroppedLinkReturnsToScan() {
-        factory();
+        factory(board);
         board.dropLink();
         board.settle();
         Phone.idle();

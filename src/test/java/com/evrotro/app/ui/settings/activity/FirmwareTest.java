@@ -49,8 +49,7 @@ public class FirmwareTest {
     }
 
     private SettingsActivity settings() {
-        Phone.connect(board).findViewById(R.id.btnNavSettings).performClick();
-        return (SettingsActivity) Phone.next();
+        return (SettingsActivity) Phone.settings(board);
     }
 
     private AlertDialogFragment dialog(FragmentActivity screen) {

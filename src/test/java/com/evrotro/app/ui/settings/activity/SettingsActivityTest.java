@@ -38,8 +38,7 @@ public class SettingsActivityTest {
     }
 
     private SettingsActivity settings() {
-        Phone.connect(board).findViewById(R.id.btnNavSettings).performClick();
-        return (SettingsActivity) Phone.next();
+        return (SettingsActivity) Phone.settings(board);
     }
 
     private String next() {

@@ -40,10 +40,7 @@ public class TerminalActivityTest {
     public void showsWhatTheBoardSendsAndSendsTypedCommands() throws Exception {
         Board board = new Board("HX000123", "AA:BB:CC:00:01:23");
         board.roll = 0.7;
-        Phone.connect(board).findViewById(R.id.btnNavSettings).performClick();
-        Phone.next().findViewById(R.id.vgInfoLayer).performClick();
-        Phone.next().findViewById(R.id.tvDeviceName).performLongClick();
-        Phone.next().findViewById(R.id.ivOpenDev).performLongClick();
+        FactoryActivityTest.factory(board).findViewById(R.id.ivOpenDev).performLongClick();
         TerminalActivity terminal = (TerminalActivity) Phone.next();
         Phone.await(() -> board.heard("sensors"));
         int writes = board.textWrites.size();

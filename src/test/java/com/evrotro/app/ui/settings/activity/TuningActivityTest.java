@@ -37,8 +37,7 @@ public class TuningActivityTest {
 
     /** Home, settings, performance; returns once the board's defaults have come. */
     private TuningActivity tuning() {
-        Phone.connect(board).findViewById(R.id.btnNavSettings).performClick();
-        Phone.next().findViewById(R.id.vgPerformanceLayer).performClick();
+        Phone.settings(board).findViewById(R.id.vgPerformanceLayer).performClick();
         TuningActivity tuning = (TuningActivity) Phone.next();
         Phone.await(() -> board.heard("pid2d"));
         board.settle();
