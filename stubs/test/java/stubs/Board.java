@@ -54,6 +54,8 @@ public class Board {
     public double speed = 0, amps = 0, volts = 36.5, angle = 0, roll = 0;
     public int battery = 80, watts = 0;
     public boolean factory, sensors;
+    /** Some boards start streaming as soon as the app subscribes: the first packet goes at once. */
+    public boolean streamsOnSubscribe;
     /** In its bootloader the board receives firmware and keeps the bytes in image. */
     public volatile boolean bootloader;
     public final ByteArrayOutputStream image = new ByteArrayOutputStream();
@@ -78,8 +80,15 @@ public class Board {
     private volatile boolean linked;
     private volatile boolean textInFlight;
     private BluetoothGattService text;
+    /** One board is near the phone at a time: a new one switches the last one off. */
+    private static Board near;
 
     public Board(String name, String address) {
+        if (near != null) {
+            near.linked = false;
+            near.clock.shutdownNow();
+        }
+        near = this;
         this.name = name;
         this.address = address;
         device = Phone.adapter().getRemoteDevice(address);
@@ -401,12 +410,16 @@ public class Board {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            UUID uuid = d.getCharacteristic().getUuid();
             if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
-                subscribed.add(d.getCharacteristic().getUuid());
+                subscribed.add(uuid);
             } else {
-                subscribed.remove(d.getCharacteristic().getUuid());
+                subscribed.remove(uuid);
             }
             app.onDescriptorWrite(g, d, status);
+            if (streamsOnSubscribe && uuid.equals(DASHBOARD_IN) && subscribed.contains(uuid)) {
+                ride();
+            }
         }
 
         @Override

@@ -264,24 +264,34 @@ public class HomeActivity extends BaseActivity implements
      * reading shown in the new unit.
      */
     protected void updateSpeedUnit(int u) {
+        setGaugeScale(u);
         if( u == 11 ) {
             mapSpeedUnitText.setText(R.string.speed_unit_mph);
-            if( BluetoothManager2.getInstance().isNormalModeNewVersion() )
-                gaugeView.setScale(10.f, 8, 2);
-            else
-                gaugeView.resetMphScale();
             double milesPerHr = UnitConverter.kmToMiles(gaugeView.getTargetValue());
             gaugeView.setTargetValue((float) milesPerHr);
             maxSpeedText.setText(UnitConverter.formatDouble(milesPerHr));
         } else {
             mapSpeedUnitText.setText(R.string.speed_unit_kmh);
+            double kmPerHr = UnitConverter.milesToKm(gaugeView.getTargetValue());
+            gaugeView.setTargetValue((float) kmPerHr);
+            maxSpeedText.setText(UnitConverter.formatDouble(kmPerHr));
+        }
+    }
+
+    /**
+     * The dial's scale depends on the unit and on the firmware version; the reading stays as it is.
+     */
+    protected void setGaugeScale(int u) {
+        if( u == 11 ) {
+            if( BluetoothManager2.getInstance().isNormalModeNewVersion() )
+                gaugeView.setScale(10.f, 8, 2);
+            else
+                gaugeView.resetMphScale();
+        } else {
             if( BluetoothManager2.getInstance().isNormalModeNewVersion() )
                 gaugeView.setScale(15.f, 8, 3);
             else
                 gaugeView.resetKmhScale();
-            double kmPerHr = UnitConverter.milesToKm(gaugeView.getTargetValue());
-            gaugeView.setTargetValue((float) kmPerHr);
-            maxSpeedText.setText(UnitConverter.formatDouble(kmPerHr));
         }
     }
 
@@ -340,10 +350,11 @@ public class HomeActivity extends BaseActivity implements
 
         else if( BleParser.isSoftwareVersion(gaugeDataString) && resumed ) {
             // The pages, the learner view and the gauge scale depend on the firmware version,
-            // which the board reports only after onConnected. Later version lines answer the
-            // update check in Settings, while this screen is paused.
+            // which the board reports only after onConnected, possibly more than once and after
+            // the first packet; the reading shown stays. Later version lines answer the update
+            // check in Settings, while this screen is paused.
             setupModePager();
-            updateSpeedUnit(speedUnit == 0 ? 10 : 11);
+            setGaugeScale(speedUnit == 0 ? 10 : 11);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrotro.app.modules.bluetooth.BluetoothManager2;
@@ -46,7 +47,9 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void connectReadsTheBoardAndSetsUpTheLearnerPager() {
+    public void connectReadsTheBoardAndSetsUpTheLearnerPagerWithoutConvertingTheSpeed() {
+        board.streamsOnSubscribe = true;
+        board.speed = 24;
         HomeActivity home = (HomeActivity) Phone.connect(board);
 
         BluetoothManager2 manager = BluetoothManager2.getInstance();
@@ -61,6 +64,13 @@ public class HomeActivityTest {
         ViewPager pager = home.findViewById(R.id.vpEvroTroMode);
         assertTrue(pager.getAdapter() instanceof HeadlightPagerAdapter);
         assertEquals(View.VISIBLE, home.findViewById(R.id.loLearnerMode).getVisibility());
+        assertEquals(24f, ((GaugeView) home.findViewById(R.id.mGaugeView)).getTargetValue(), 0.001);
+        ViewGroup digits = home.findViewById(R.id.dtvMaxSpeed);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < digits.getChildCount(); i++) {
+            shown.append(((TextView) digits.getChildAt(i)).getText());
+        }
+        assertEquals("24.0", shown.toString());
     }
 
     @Test

@@ -127,7 +127,7 @@ public class FirmwareTest {
     }
 
     @Test
-    public void backAsksBeforeAborting() throws Exception {
+    public void backAsksBeforeLeavingTheScreen() throws Exception {
         host.put("hxr1_2_3.dfu", image);
         board.framesBeforeSilence = 0;
         UpgradeFirmwareActivity upgrade = upgradeFromSettings();
@@ -135,7 +135,7 @@ public class FirmwareTest {
         Phone.idle();
         assertFalse(upgrade.isFinishing());
         AlertDialogFragment ask = dialog(upgrade);
-        assertEquals("The firmware upgrade is running. Stop it?", content(ask));
+        assertEquals("The firmware upgrade keeps running after you leave this screen. Leave it?", content(ask));
         ask.getView().findViewById(R.id.btnConfirm).performClick();
         assertTrue(upgrade.isFinishing());
         assertEquals(0, UpgradeFirmwareActivity.upgradeState);

@@ -67,23 +67,34 @@ public class SettingsActivityTest {
         assertTrue(settings.isFinishing());
     }
 
+    /** The label's text, and whether it sits in the right half of the switch. */
+    private String label(OnoffView sound) {
+        TextView label = sound.findViewById(R.id.tvOnoff);
+        boolean right = label.getX() + label.getWidth() / 2f > ((View) label.getParent()).getWidth() / 2f;
+        return label.getText() + (right ? " at the right" : " at the left");
+    }
+
     @Test
-    public void theSoundSwitchSendsTheAudioModeOnlyWhenItChanges() {
+    public void theSoundSwitchShowsTheBoardsAudioAndSendsItOnlyWhenItChanges() {
         HomeActivity home = (HomeActivity) Phone.connect(board);
         board.ride();
         Phone.run(() -> board.heard("audio") && HomeActivity.mode == 1);
         home.findViewById(R.id.btnNavSettings).performClick();
         SettingsActivity settings = (SettingsActivity) Phone.next();
         OnoffView sound = settings.findViewById(R.id.suvOnoff);
-        assertEquals(1, sound.getCurrOnoff());
+        assertEquals("On at the right", label(sound));
+
+        sound.performClick();
+        Phone.await(() -> board.heard("audio=0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Off at the left", label(sound));
 
         board.toggleAudio();
-        Phone.run(() -> HomeActivity.mode == 0);
+        Phone.run(() -> HomeActivity.mode == 1);
         sound.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        sound.performClick();
-        Phone.await(() -> board.heard("audio=1"));
-        assertFalse(board.heard("audio=0"));
+        board.settle();
+        assertFalse(board.heard("audio=1"));
     }
 
     @Test
