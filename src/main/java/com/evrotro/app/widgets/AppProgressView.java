@@ -26,7 +26,7 @@ public class AppProgressView extends View {
     protected int progress = 0;
 
     public AppProgressView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AppProgressView(Context context, AttributeSet attrs) {

@@ -25,7 +25,7 @@ public class DigitalTextView extends LinearLayout {
     protected int digitWidth;
 
     public DigitalTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DigitalTextView(Context context, AttributeSet attrs) {
@@ -40,6 +40,7 @@ public class DigitalTextView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.DigitalTextView, defStyleAttr, 0);
         digitCount = typedArray.getInteger(0, 4);
         digitSize = typedArray.getFloat(1, 64f);
+        typedArray.recycle();
 
         digitWidth = getTextWidth();
 

@@ -74,10 +74,9 @@ public class DeviceController {
         if (!dfuEngine.onResponse(value, length)) {
             dfuMode = false;
             FileLogger.error(TAG, "\r\nDFU mode finished\r\n");
-            if (this.listener == null) {
-                return;
+            if (this.listener != null) {
+                this.listener.onUpdate(STATE_DFU_DONE);
             }
-            this.listener.onUpdate(STATE_DFU_DONE);
         }
         // Pending output moves from the engine to the controller and is cleared in the engine, so
         // each chunk is handed over once.
@@ -151,7 +150,7 @@ public class DeviceController {
             } else {
                 // Lines are matched by prefix and read from fixed columns, so each must reach the
                 // end offset used or substring throws. Unmatched lines still count as handled.
-                String line = new String(value);
+                String line = new String(value, 0, rxed);
                 if (line.startsWith("s=")) {
                     // Lines starting with "s=" are only counted.
                     this.lineCount++;

@@ -25,10 +25,9 @@ public class WatchdogHandler extends Handler {
                 if (DeviceController.dfuMode && DeviceController.dfuTicks > 15) {
                     DeviceController.dfuMode = false;
                     FileLogger.error(DeviceController.TAG, "\r\nDFU mode timeout\r\n");
-                    if (this.controller.listener == null) {
-                        return;
+                    if (this.controller.listener != null) {
+                        this.controller.listener.onUpdate(DeviceController.STATE_DFU_TIMEOUT);
                     }
-                    this.controller.listener.onUpdate(DeviceController.STATE_DFU_TIMEOUT);
                 }
                 sendEmptyMessageDelayed(0, 1000L);
                 return;

@@ -28,17 +28,13 @@ final class VersionLoadTask extends AsyncTask<Void, Void, VersionInfo> {
 
         File file = VersionChecker.getSoftwareVersionFile(modelId, hardwareId, firmwareId);
         if (file != null) {
-            try {
-                FileReader inputReader = new FileReader(file);
-                BufferedReader bufReader = new BufferedReader(inputReader);
+            try (FileReader inputReader = new FileReader(file);
+                 BufferedReader bufReader = new BufferedReader(inputReader)) {
 
                 versionInfo.version = bufReader.readLine().trim();
                 versionInfo.detail = bufReader.readLine();
 
                 versionInfo.success = true;
-
-                bufReader.close();
-                inputReader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

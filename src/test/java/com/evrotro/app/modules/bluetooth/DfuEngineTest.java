@@ -93,6 +93,15 @@ public class DfuEngineTest {
     }
 
     @Test
+    public void aTextLineEndsAtTheReceivedCount() {
+        DeviceController controller = new DeviceController();
+        byte[] buffer = "sw release:    1.25\r\n".getBytes();
+        System.arraycopy("sw release:    1.3".getBytes(), 0, buffer, 0, 18);
+        controller.processInput(buffer, 18);
+        assertEquals("1.3", controller.swRelease);
+    }
+
+    @Test
     public void threeCrcRequestsStartTheTransferEvenAcrossPackets() {
         final List<Integer> updates = new ArrayList<>();
         DeviceController controller = new DeviceController();

@@ -22,8 +22,8 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder
         this.adapter = orderAdapter;
 
         // Needed because the row was inflated without a parent, which leaves it with no layout
-        // params; both dimensions are set to MATCH_PARENT.
-        v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // params; the row fills the width and wraps its content in height.
+        v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         this.nameText = (TextView)v.findViewById(R.id.tvDeviceName);
         this.hardwareText = (TextView) v.findViewById(R.id.tvDeviceHardware);

@@ -33,7 +33,7 @@ public class LearnerModeView extends FrameLayout implements View.OnClickListener
 	Animator.AnimatorListener animatorListener = new LearnerModeAnimatorListener(this);
 	
 	public LearnerModeView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LearnerModeView(Context context, AttributeSet attrs) {

@@ -38,7 +38,7 @@ public class LockView extends FrameLayout implements View.OnClickListener {
 	Animator.AnimatorListener animatorListener = new LockAnimatorListener(this);
 	
 	public LockView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LockView(Context context, AttributeSet attrs) {

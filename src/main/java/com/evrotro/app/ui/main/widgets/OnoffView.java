@@ -32,7 +32,7 @@ public class OnoffView extends FrameLayout implements View.OnClickListener {
 	Animator.AnimatorListener animatorListener = new OnoffAnimatorListener(this);
 	
 	public OnoffView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public OnoffView(Context context, AttributeSet attrs) {

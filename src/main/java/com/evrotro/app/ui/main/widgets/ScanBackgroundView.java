@@ -18,7 +18,7 @@ public class ScanBackgroundView extends View {
 	protected int availableWidth;
 	
 	public ScanBackgroundView(Context context){
-    	super(context);
+    	this(context, null);
     }
     
     public ScanBackgroundView(Context context, AttributeSet attrs) {
@@ -65,9 +65,9 @@ public class ScanBackgroundView extends View {
     	// Used below as the radius of the innermost circle.
     	int innerDiam = this.getResources().getDimensionPixelOffset(R.dimen.scan_center_circle_radius);
     	float outerSpace = outerRadius - innerDiam;
-    	// Splits the gap into three equal steps, e.g. outer 150 and inner 60 give 30, so rings
-    	// land at 60, 90, 120 and 150.
-    	float thirdSpace = outerSpace/3f;
+    	// Splits the gap into four equal steps, e.g. outer 140 and inner 60 give 20, so the five
+    	// rings land at 60, 80, 100, 120 and 140.
+    	float thirdSpace = outerSpace/4f;
     	
     	// Opacity falls from 250 at the centre to 70 at the edge, so the rings fade outward.
     	mPaint.setAlpha(250);

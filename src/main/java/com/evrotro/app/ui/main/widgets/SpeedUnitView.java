@@ -31,7 +31,7 @@ public class SpeedUnitView extends FrameLayout implements View.OnClickListener {
 	Animator.AnimatorListener animatorListener = new SpeedUnitAnimatorListener(this);
 	
 	public SpeedUnitView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SpeedUnitView(Context context, AttributeSet attrs) {

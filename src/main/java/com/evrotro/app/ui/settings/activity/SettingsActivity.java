@@ -125,6 +125,14 @@ public class SettingsActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Removes the listener added in initData, so the service stops calling into this activity.
+		bleService.removeListener (this);
+	}
+
+	@Override
 	public void onConnected ()
 	{
 	}

@@ -18,6 +18,8 @@ import com.evrotro.app.ui.base.BaseActivity;
 import com.evrotro.app.ui.main.activity.HomeActivity;
 import com.evrotro.app.widgets.SuperImageButton;
 
+import java.util.Locale;
+
 /**
  * Edits power, acceleration and responsiveness, exchanged with the device as "pid2" text commands.
  * Each value is clamped to its range and shown on a 0–100 slider.
@@ -374,23 +376,23 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void refreshPowerLabel() {
-        // This label is the real value at two decimals, and it is what gets sent and compared. The
-        // screen shows progress/10 instead, so progress 33 displays "3.3".
-        powerLabel = String.format("%.2f", powerValue);
+        // This label is the real value at two decimals with a point in every locale, and it is what
+        // gets sent and compared. The screen shows progress/10 instead, so progress 33 displays "3.3".
+        powerLabel = String.format(Locale.US, "%.2f", powerValue);
         double value = (double) powerProgress / 10;
         String label = String.format("%.1f", value);
         powerLabelView.setText(label);
     }
 
     private void refreshAccelLabel() {
-        accelLabel = String.format("%.2f", accelValue);
+        accelLabel = String.format(Locale.US, "%.2f", accelValue);
         double value = (double) accelProgress / 10;
         String label = String.format("%.1f", value);
         accelLabelView.setText(label);
     }
 
     private void refreshResponsivenessLabel() {
-        responsivenessLabel = String.format("%.2f", responsivenessValue);
+        responsivenessLabel = String.format(Locale.US, "%.2f", responsivenessValue);
         double value = (double) responsivenessProgress / 10;
         String label = String.format("%.1f", value);
         responsivenessLabelView.setText(label);
@@ -422,9 +424,9 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
      * Compared at two decimals, so values that round to the same label count as default.
      */
     private boolean matchesDefault() {
-        String defaultLabelPower = String.format("%.2f", defaultPower);
-        String defaultLabelAccel = String.format("%.2f", defaultAccel);
-        String defaultLabelResponsiveness = String.format("%.2f", defaultResponsiveness);
+        String defaultLabelPower = String.format(Locale.US, "%.2f", defaultPower);
+        String defaultLabelAccel = String.format(Locale.US, "%.2f", defaultAccel);
+        String defaultLabelResponsiveness = String.format(Locale.US, "%.2f", defaultResponsiveness);
 
         return defaultLabelPower.equals(powerLabel) && defaultLabelAccel.equals(accelLabel) && defaultLabelResponsiveness.equals(responsivenessLabel);
     }
@@ -446,9 +448,9 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
 
         FileLogger.error(TAG, "writeDevicePid2->: 2");
         if (activity.pidReceived) {
-            String powerWritten = String.format("%.2f", activity.writtenPower);
-            String accelWritten = String.format("%.2f", activity.writtenAccel);
-            String responsivenessWritten = String.format("%.2f", activity.writtenResponsiveness);
+            String powerWritten = String.format(Locale.US, "%.2f", activity.writtenPower);
+            String accelWritten = String.format(Locale.US, "%.2f", activity.writtenAccel);
+            String responsivenessWritten = String.format(Locale.US, "%.2f", activity.writtenResponsiveness);
 
             //pid未变化
             if (powerWritten.equals(activity.powerLabel)

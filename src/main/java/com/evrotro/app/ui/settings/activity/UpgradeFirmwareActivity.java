@@ -99,7 +99,7 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Shown just before finish(). Confirming it opens the upgrade screen again.
+     * Either answer closes this screen; confirming it first opens the upgrade screen again.
      */
     protected void showFailedDialog() {
         String keyContent = getString(R.string.upgrade_firmware_failed_content);
@@ -214,11 +214,10 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
 
             finish();
         } else if (state2 == DeviceController.STATE_DFU_TIMEOUT) {
+            // The screen closes once the failed dialog is answered (UpgradeNavigateListener).
             showFailedDialog();
 
             upgradeState = -3;
-
-            finish();
         } else {
             // Every other value is shown as a percent and marks the upgrade as in progress.
             progressView.setProgress(state2);

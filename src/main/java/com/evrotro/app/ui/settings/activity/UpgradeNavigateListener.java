@@ -5,7 +5,8 @@ import com.evrotro.app.widgets.dialog.AlertDialogFragment;
 import com.evrotro.app.widgets.dialog.AlertDialogListener;
 
 /**
- * Confirming the failure dialog starts the upgrade screen again. Cancel does nothing.
+ * Confirming the failure dialog starts the upgrade screen again. Either answer closes the failed
+ * screen.
  */
 class UpgradeNavigateListener implements AlertDialogListener {
     final UpgradeFirmwareActivity activity;
@@ -17,10 +18,11 @@ class UpgradeNavigateListener implements AlertDialogListener {
     @Override
     public void onConfirm(AlertDialogFragment fragment) {
         Navigator.startUpgradeFirmware(activity.context);
+        activity.finish();
     }
 
     @Override
     public void onCancel(AlertDialogFragment fragment) {
-
+        activity.finish();
     }
 }

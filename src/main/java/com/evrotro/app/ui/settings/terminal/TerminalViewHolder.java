@@ -17,9 +17,9 @@ public class TerminalViewHolder extends RecyclerView.ViewHolder
 		super (itemView);
 		this.adapter = adapter;
 		// The row is inflated with no parent, so its XML layout params are dropped. These replace
-		// them and fill the parent in both directions.
+		// them: the row fills the width and wraps its content in height.
 		itemView.setLayoutParams(new ViewGroup.LayoutParams (
-			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		text = (TextView) itemView.findViewById (R.id.tvDataItem);
 	}

@@ -55,6 +55,11 @@ public class BLEScanActivityTest {
         assertEquals("HX000123", text(row, R.id.tvDeviceName));
         assertEquals("AA:BB:CC:00:01:23", text(row, R.id.tvDeviceAddress));
         assertEquals("RSSI: -45 dBm", text(row, R.id.tvDeviceRSSI));
+
+        new Board("HX000456", "AA:BB:CC:00:04:56").advertise();
+        Phone.idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(list.getLayoutManager().findViewByPosition(1));
     }
 
     @Test

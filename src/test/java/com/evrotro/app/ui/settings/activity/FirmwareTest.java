@@ -121,9 +121,14 @@ public class FirmwareTest {
         Phone.await(() -> board.image.size() == 128);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
-        assertTrue(upgrade.isFinishing());
+        assertFalse(upgrade.isFinishing());
         assertEquals(-3, UpgradeFirmwareActivity.upgradeState);
-        assertEquals("Firmware upgrade failed. Please try again.", content(dialog(upgrade)));
+        AlertDialogFragment failed = dialog(upgrade);
+        assertEquals("Firmware upgrade failed. Please try again.", content(failed));
+        failed.getView().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(upgrade.isFinishing());
+        assertEquals(UpgradeFirmwareActivity.class.getName(),
+                shadowOf(Phone.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -20,7 +20,9 @@ import com.hx.wheel.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -95,6 +97,15 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         board.settle();
         assertFalse(board.heard("audio=1"));
+    }
+
+    @Test
+    public void aClosedSettingsScreenNoLongerHearsTheBoard() {
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        screen.get().upgradeRequested = true;
+        screen.pause().stop().destroy();
+        BLEServiceConnection.getInstance().getService().send("software version:1.2\r\n".getBytes());
+        assertTrue(screen.get().upgradeRequested);
     }
 
     @Test

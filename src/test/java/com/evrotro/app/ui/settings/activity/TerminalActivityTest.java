@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.evrotro.app.storage.StoragePaths;
@@ -77,5 +78,7 @@ public class TerminalActivityTest {
         assertEquals(50, terminal.lines.size());
         assertEquals("line 10", terminal.lines.get(0));
         assertEquals("line 59", terminal.lines.get(49));
+        Phone.idle();
+        assertTrue(((RecyclerView) terminal.findViewById(R.id.rvDataList)).getChildCount() > 1);
     }
 }

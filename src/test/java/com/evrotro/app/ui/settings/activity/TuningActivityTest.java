@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import stubs.Board;
 import stubs.Phone;
@@ -85,6 +86,20 @@ public class TuningActivityTest {
         tuning.onBackPressed();
         board.settle();
         assertEquals(1, pushes());
+    }
+
+    @Test
+    public void aCommaLocaleStillSendsPoints() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TuningActivity tuning = tuning();
+            slide(tuning, R.id.seekBarPower, 75);
+            tuning.onBackPressed();
+            Phone.await(() -> board.heard("pid2=4.25,7.50,0.25"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
