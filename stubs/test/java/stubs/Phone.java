@@ -22,7 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evrotro.app.log.FileLogger;
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.ui.settings.activity.FactoryActivity;
 import com.evrotro.app.ui.settings.activity.UpgradeFirmwareActivity;
 import com.hx.wheel.R;
@@ -59,7 +59,7 @@ public final class Phone {
      */
     public static void powerOn() {
         stack.clear();
-        set(BluetoothManager2.class, "instance", null);
+        set(BleController.class, "instance", null);
         set(FileLogger.class, "logStream", null);
         set(FactoryActivity.class, "needleFirstRun", true);
         UpgradeFirmwareActivity.upgradeState = 0;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.evrotro.app.log.FileLogger;
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.modules.bluetooth.CommandSink;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class BLECoreService extends Service implements CommandSink
     protected static final String TAG = "SW->" + BLECoreService.class.getSimpleName();
     protected List<ServiceListener> listeners;
     protected String deviceAddress = "";
-    public BluetoothManager2 bleController;
+    public BleController bleController;
     IBinder binder = new LocalBinder(this);
 
     public BLECoreService () {
@@ -54,7 +54,7 @@ public class BLECoreService extends Service implements CommandSink
      */
     public boolean connect(String deviceAddress){
         this.deviceAddress = deviceAddress;
-        bleController = BluetoothManager2.getInstance();
+        bleController = BleController.getInstance();
         bleController.setListener(this);
         bleController.initBluetooth();
         // short pause between initialising Bluetooth and connecting

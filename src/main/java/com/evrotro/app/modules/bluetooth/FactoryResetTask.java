@@ -3,10 +3,10 @@ package com.evrotro.app.modules.bluetooth;
 import android.os.AsyncTask;
 
 class FactoryResetTask extends AsyncTask<Void, Void, Void> {
-    final BluetoothManager2 manager;
+    final BleController manager;
     final String payload;
 
-    FactoryResetTask(BluetoothManager2 manager, String payload) {
+    FactoryResetTask(BleController manager, String payload) {
         this.manager = manager;
         this.payload = payload;
     }

@@ -11,15 +11,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Routes GATT events to BluetoothManager2 and owns the RSSI poll timer. A status of 0 is
+ * Routes GATT events to BleController and owns the RSSI poll timer. A status of 0 is
  * GATT_SUCCESS throughout.
  */
 class GattCallback extends BluetoothGattCallback {
     private TimerTask task;
     Timer timer;
-    final BluetoothManager2 manager;
+    final BleController manager;
 
-    GattCallback(BluetoothManager2 manager) {
+    GattCallback(BleController manager) {
         this.manager = manager;
     }
 
@@ -32,8 +32,8 @@ class GattCallback extends BluetoothGattCallback {
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         byte[] data = characteristic.getValue();
         if (data != null && data.length != 0) {
-            FileLogger.error(BluetoothManager2.TAG, "received: len=" + data.length + " (" + HexUtils.toHex(data) + ") \"" + HexUtils.toAscii(data) + "\"");
-            if (BluetoothManager2.notifyUuid.equals(characteristic.getUuid())) {
+            FileLogger.error(BleController.TAG, "received: len=" + data.length + " (" + HexUtils.toHex(data) + ") \"" + HexUtils.toAscii(data) + "\"");
+            if (BleController.notifyUuid.equals(characteristic.getUuid())) {
                 if (this.manager.paused) {
                     this.manager.onRawData(data);
                     return;
@@ -42,7 +42,7 @@ class GattCallback extends BluetoothGattCallback {
                     return;
                 }
             }
-            if (BluetoothManager2.dashboardUuid.equals(characteristic.getUuid())) {
+            if (BleController.dashboardUuid.equals(characteristic.getUuid())) {
                 this.manager.sendData(data);
             }
         }
@@ -57,12 +57,12 @@ class GattCallback extends BluetoothGattCallback {
             byte[] data = characteristic.getValue();
             String aData = new String(data);
             if (!HexUtils.isPrintable(data)) {
-                FileLogger.writeLine(BluetoothManager2.TAG, "onCharacteristicRead received->  " + HexUtils.toHex(data));
+                FileLogger.writeLine(BleController.TAG, "onCharacteristicRead received->  " + HexUtils.toHex(data));
             } else {
-                FileLogger.writeLine(BluetoothManager2.TAG, "onCharacteristicRead received-> " + aData);
+                FileLogger.writeLine(BleController.TAG, "onCharacteristicRead received-> " + aData);
             }
             if (status == 0) {
-                if (BluetoothManager2.modelNumberUuid.equals(characteristic.getUuid())) {
+                if (BleController.modelNumberUuid.equals(characteristic.getUuid())) {
                     // Cleared first so that no value from an earlier read survives this one.
                     this.manager.reset();
                     // These are three two-character hex fields at bytes 0-1, 2-3 and 4-5; for
@@ -70,20 +70,20 @@ class GattCallback extends BluetoothGattCallback {
                     this.manager.mode = BleParser.parseModelVersion(data);
                     this.manager.hardwareVersion = BleParser.parseHardwareVersion(data);
                     this.manager.phase = BleParser.parseConfigVersion(data);
-                    FileLogger.error(BluetoothManager2.TAG, "ModelVersion:" + this.manager.mode);
-                    FileLogger.error(BluetoothManager2.TAG, "HardwareVersion:" + this.manager.hardwareVersion);
-                    FileLogger.error(BluetoothManager2.TAG, "ConfigVersion:" + this.manager.phase);
+                    FileLogger.error(BleController.TAG, "ModelVersion:" + this.manager.mode);
+                    FileLogger.error(BleController.TAG, "HardwareVersion:" + this.manager.hardwareVersion);
+                    FileLogger.error(BleController.TAG, "ConfigVersion:" + this.manager.phase);
                     return;
                 }
                 // The revision read completes the info sequence: state 3, then ready,
                 // notifications and notifyError (onConnected for listeners), in that order.
-                if (BluetoothManager2.firmwareRevisionUuid.equals(characteristic.getUuid())) {
+                if (BleController.firmwareRevisionUuid.equals(characteristic.getUuid())) {
                     // Without the banner, firmwareRevision keeps its current value.
                     if (BleParser.isKoofyBanner(aData)) {
                         this.manager.firmwareRevision = BleParser.parseKoofyVersion(aData);
-                        FileLogger.error(BluetoothManager2.TAG, "FirmwareRevision:" + this.manager.firmwareRevision);
+                        FileLogger.error(BleController.TAG, "FirmwareRevision:" + this.manager.firmwareRevision);
                     }
-                    BluetoothManager2.state = 3;
+                    BleController.state = 3;
                     this.manager.ready = true;
                     this.manager.configureService(this.manager.getDataService());
                     this.manager.notifyError();
@@ -94,30 +94,30 @@ class GattCallback extends BluetoothGattCallback {
 
     @Override // android.bluetooth.BluetoothGattCallback
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        FileLogger.error(BluetoothManager2.TAG, "onCharacteristicWrite status-> " + status);
+        FileLogger.error(BleController.TAG, "onCharacteristicWrite status-> " + status);
         byte[] data = characteristic.getValue();
         String raw = new String(data);
         if (status == 0) {
             if (!HexUtils.isPrintable(data)) {
-                FileLogger.writeLine(BluetoothManager2.TAG, "onCharacteristicWrite data->  " + HexUtils.toHex(data));
+                FileLogger.writeLine(BleController.TAG, "onCharacteristicWrite data->  " + HexUtils.toHex(data));
             } else {
-                FileLogger.writeLine(BluetoothManager2.TAG, "onCharacteristicWrite data-> " + raw);
+                FileLogger.writeLine(BleController.TAG, "onCharacteristicWrite data-> " + raw);
             }
             // Only a successful write to commandUuid advances the writer; failed writes are only
             // logged.
-            if (characteristic.getUuid().equals(BluetoothManager2.commandUuid)) {
+            if (characteristic.getUuid().equals(BleController.commandUuid)) {
                 this.manager.setWriteReady(true);
                 this.manager.startWriteLoop();
                 return;
             }
             return;
         }
-        FileLogger.error(BluetoothManager2.TAG, "onCharacteristicWrite status-> " + status);
+        FileLogger.error(BleController.TAG, "onCharacteristicWrite status-> " + status);
     }
 
     @Override // android.bluetooth.BluetoothGattCallback
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        FileLogger.error(BluetoothManager2.TAG, "onConnectionStateChange received: " + newState);
+        FileLogger.error(BleController.TAG, "onConnectionStateChange received: " + newState);
         // 2 is STATE_CONNECTED. The poll cancels the timer whenever running is false, so
         // running must be true before polling starts 1 s later. The writer is ready from here on.
         if (newState == 2) {
@@ -126,16 +126,16 @@ class GattCallback extends BluetoothGattCallback {
             this.manager.running = true;
             this.manager.setWriteReady(true);
             this.timer.schedule(this.task, 1000L, 1000L);
-            BluetoothManager2.state = 1;
+            BleController.state = 1;
             // The discovery result arrives in onServicesDiscovered, which moves the state to 2.
-            FileLogger.error(BluetoothManager2.TAG, "Attempting to start service discovery:" + this.manager.gatt.discoverServices());
+            FileLogger.error(BleController.TAG, "Attempting to start service discovery:" + this.manager.gatt.discoverServices());
             this.manager.notifyStarted();
             return;
         }
         // 0 is STATE_DISCONNECTED. Listeners are not told while paused, and intermediate
         // states are ignored.
         if (newState == 0) {
-            BluetoothManager2.state = 0;
+            BleController.state = 0;
             this.manager.stop();
             if (!this.manager.paused) {
                 this.manager.notifyStopped();
@@ -145,20 +145,20 @@ class GattCallback extends BluetoothGattCallback {
 
     @Override // android.bluetooth.BluetoothGattCallback
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-        FileLogger.error(BluetoothManager2.TAG, "onReadRemoteRssi received: " + status);
+        FileLogger.error(BleController.TAG, "onReadRemoteRssi received: " + status);
         // Only successful RSSI reads are forwarded.
         if (status == 0) {
-            FileLogger.error(BluetoothManager2.TAG, String.format("Rssi[%d]", Integer.valueOf(rssi)));
+            FileLogger.error(BleController.TAG, String.format("Rssi[%d]", Integer.valueOf(rssi)));
             this.manager.notifyUpgrade(rssi);
         }
     }
 
     @Override // android.bluetooth.BluetoothGattCallback
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        FileLogger.error(BluetoothManager2.TAG, "onServicesDiscovered received: " + status);
+        FileLogger.error(BleController.TAG, "onServicesDiscovered received: " + status);
         // On failure the state stays 1 and device info is never read.
         if (status == 0) {
-            BluetoothManager2.state = 2;
+            BleController.state = 2;
             this.manager.readDeviceInfo();
         }
     }

@@ -3,9 +3,9 @@ package com.evrotro.app.modules.bluetooth;
 import android.os.AsyncTask;
 
 class GearTask extends AsyncTask<Void, Void, Void> {
-    final BluetoothManager2 manager;
+    final BleController manager;
 
-    GearTask(BluetoothManager2 manager) {
+    GearTask(BleController manager) {
         this.manager = manager;
     }
 

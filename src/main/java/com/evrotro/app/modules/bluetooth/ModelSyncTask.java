@@ -3,9 +3,9 @@ package com.evrotro.app.modules.bluetooth;
 import android.os.AsyncTask;
 
 class ModelSyncTask extends AsyncTask<Void, Void, Void> {
-    final BluetoothManager2 manager;
+    final BleController manager;
 
-    ModelSyncTask(BluetoothManager2 manager) {
+    ModelSyncTask(BleController manager) {
         this.manager = manager;
     }
 

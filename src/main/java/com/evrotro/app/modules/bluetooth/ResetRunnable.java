@@ -4,9 +4,9 @@ package com.evrotro.app.modules.bluetooth;
  * Wraps commands.reset() so it runs on whichever thread executes this.
  */
 class ResetRunnable implements Runnable {
-    final BluetoothManager2 manager;
+    final BleController manager;
 
-    ResetRunnable(BluetoothManager2 manager) {
+    ResetRunnable(BleController manager) {
         this.manager = manager;
     }
 

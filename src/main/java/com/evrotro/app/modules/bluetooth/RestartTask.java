@@ -3,9 +3,9 @@ package com.evrotro.app.modules.bluetooth;
 import android.os.AsyncTask;
 
 class RestartTask extends AsyncTask<Void, Void, Void> {
-    final BluetoothManager2 manager;
+    final BleController manager;
 
-    RestartTask(BluetoothManager2 manager) {
+    RestartTask(BleController manager) {
         this.manager = manager;
     }
 

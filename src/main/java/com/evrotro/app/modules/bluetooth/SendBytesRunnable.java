@@ -5,9 +5,9 @@ package com.evrotro.app.modules.bluetooth;
  */
 class SendBytesRunnable implements Runnable {
     final byte[] data;
-    final BluetoothManager2 manager;
+    final BleController manager;
 
-    SendBytesRunnable(BluetoothManager2 manager, byte[] data) {
+    SendBytesRunnable(BleController manager, byte[] data) {
         this.manager = manager;
         this.data = data;
     }

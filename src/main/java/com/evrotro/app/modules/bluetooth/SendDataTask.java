@@ -3,10 +3,10 @@ package com.evrotro.app.modules.bluetooth;
 import android.os.AsyncTask;
 
 class SendDataTask extends AsyncTask<Void, Void, Void> {
-    final BluetoothManager2 manager;
+    final BleController manager;
     final byte[] data;
 
-    SendDataTask(BluetoothManager2 manager, byte[] data) {
+    SendDataTask(BleController manager, byte[] data) {
         this.manager = manager;
         this.data = data;
     }

@@ -6,9 +6,9 @@ package com.evrotro.app.modules.bluetooth;
  */
 class SendRawRunnable implements Runnable {
     final byte[] data;
-    final BluetoothManager2 manager;
+    final BleController manager;
 
-    SendRawRunnable(BluetoothManager2 manager, byte[] data) {
+    SendRawRunnable(BleController manager, byte[] data) {
         this.manager = manager;
         this.data = data;
     }

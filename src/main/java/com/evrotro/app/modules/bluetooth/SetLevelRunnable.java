@@ -4,10 +4,10 @@ package com.evrotro.app.modules.bluetooth;
  * Defers commands.setLevel() with the value captured at construction.
  */
 class SetLevelRunnable implements Runnable {
-    final BluetoothManager2 manager;
+    final BleController manager;
     final int level;
 
-    SetLevelRunnable(BluetoothManager2 manager, int level) {
+    SetLevelRunnable(BleController manager, int level) {
         this.manager = manager;
         this.level = level;
     }

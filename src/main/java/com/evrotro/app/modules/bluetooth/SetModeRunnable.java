@@ -4,10 +4,10 @@ package com.evrotro.app.modules.bluetooth;
  * Defers commands.setMode() with the value captured at construction.
  */
 class SetModeRunnable implements Runnable {
-    final BluetoothManager2 manager;
+    final BleController manager;
     final int level;
 
-    SetModeRunnable(BluetoothManager2 manager, int level) {
+    SetModeRunnable(BleController manager, int level) {
         this.manager = manager;
         this.level = level;
     }

@@ -4,10 +4,10 @@ package com.evrotro.app.modules.bluetooth;
  * Defers commands.setSpeed() with the value captured at construction.
  */
 class SetSpeedRunnable implements Runnable {
-    final BluetoothManager2 manager;
+    final BleController manager;
     final int speed;
 
-    SetSpeedRunnable(BluetoothManager2 manager, int speed) {
+    SetSpeedRunnable(BleController manager, int speed) {
         this.manager = manager;
         this.speed = speed;
     }

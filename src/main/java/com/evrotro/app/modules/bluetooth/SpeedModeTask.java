@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.AsyncTask;
 
 class SpeedModeTask extends AsyncTask<Void, Void, Void> {
-    final BluetoothManager2 manager;
+    final BleController manager;
 
-    SpeedModeTask(BluetoothManager2 manager) {
+    SpeedModeTask(BleController manager) {
         this.manager = manager;
     }
 
@@ -17,14 +17,14 @@ class SpeedModeTask extends AsyncTask<Void, Void, Void> {
     protected Void runSpeedLoop(Void... params) {
         if (!DeviceController.dfuMode) {
             for (int i = 0; i < 100; i++) {
-                BluetoothGattCharacteristic characteristic = this.manager.getDataService().getCharacteristic(BluetoothManager2.notifyUuid);
+                BluetoothGattCharacteristic characteristic = this.manager.getDataService().getCharacteristic(BleController.notifyUuid);
                 this.manager.setNotification(characteristic, true);
                 this.manager.writeCharacteristic2(characteristic);
                 this.manager.sleepMillis(300L);
                 this.manager.enqueueData("software\r\n".getBytes());
                 // Checked after sending, so one attempt always runs. The loop stops once
                 // softwareVersion is non-zero or the state leaves 4.
-                if (this.manager.softwareVersion != 0.0f || BluetoothManager2.state != 4) {
+                if (this.manager.softwareVersion != 0.0f || BleController.state != 4) {
                     break;
                 }
             }

@@ -1,9 +1,9 @@
 package com.evrotro.app.modules.bluetooth;
 
 class StartRunnable implements Runnable {
-    final BluetoothManager2 manager;
+    final BleController manager;
 
-    StartRunnable(BluetoothManager2 manager) {
+    StartRunnable(BleController manager) {
         this.manager = manager;
     }
 

@@ -1,9 +1,9 @@
 package com.evrotro.app.modules.bluetooth;
 
 class StopRunnable implements Runnable {
-    final BluetoothManager2 manager;
+    final BleController manager;
 
-    StopRunnable(BluetoothManager2 manager) {
+    StopRunnable(BleController manager) {
         this.manager = manager;
     }
 

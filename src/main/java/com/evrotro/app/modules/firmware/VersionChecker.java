@@ -2,7 +2,7 @@ package com.evrotro.app.modules.firmware;
 
 import com.evrotro.app.core.ExecutorProvider;
 import com.evrotro.app.log.FileLogger;
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.modules.update.download.FileDownloader;
 import com.evrotro.app.storage.StoragePaths;
 
@@ -85,10 +85,10 @@ public class VersionChecker {
         url += "&hardware=" + hardwareId;
         url += "&config=" + firmwareId;
         url += "&serial=" + serialNumber;
-        if (BluetoothManager2.getInstance().getSoftwareVersion() > 0) {
-            url += "&firmware=" + BluetoothManager2.getInstance().getSoftwareVersion();
+        if (BleController.getInstance().getSoftwareVersion() > 0) {
+            url += "&firmware=" + BleController.getInstance().getSoftwareVersion();
         }
-        url += "&ble=" + BluetoothManager2.getInstance().getBleVersion();
+        url += "&ble=" + BleController.getInstance().getBleVersion();
         if (test) {
             url += "&type=test";
         }

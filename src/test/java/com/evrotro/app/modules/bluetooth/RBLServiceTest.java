@@ -72,8 +72,8 @@ public class RBLServiceTest {
         gatt.readRemoteRssi();
         assertEquals("-60", last("ACTION_GATT_RSSI").getStringExtra("EXTRA_DATA"));
 
-        gatt.readCharacteristic(gatt.getService(BluetoothManager2.deviceInfoServiceUuid)
-                .getCharacteristic(BluetoothManager2.modelNumberUuid));
+        gatt.readCharacteristic(gatt.getService(BleController.deviceInfoServiceUuid)
+                .getCharacteristic(BleController.modelNumberUuid));
         assertFalse(last("ACTION_DATA_AVAILABLE").hasExtra("EXTRA_DATA"));
 
         BluetoothGattCharacteristic notify = gatt.getService(RBLService.serviceUuid).getCharacteristic(RBLService.notifyUuid);

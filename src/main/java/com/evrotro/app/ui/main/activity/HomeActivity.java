@@ -13,7 +13,7 @@ import com.evrotro.app.log.FileLogger;
 import com.evrotro.app.log.HexUtils;
 import com.evrotro.app.log.StringUtils;
 import com.evrotro.app.modules.bluetooth.BleParser;
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.modules.firmware.VersionChecker;
 import com.evrotro.app.service.BLECoreService;
 import com.evrotro.app.service.BLEServiceConnection;
@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity implements
 
             // The progress dialog is shown only if the manager is not already connecting.
             // onConnected hides it.
-            if( !BluetoothManager2.getInstance().isReady() )
+            if( !BleController.getInstance().isReady() )
                 showProgress(getString(R.string.ble_device_connecting));
 
             srv.connect(deviceAddress);
@@ -193,7 +193,7 @@ public class HomeActivity extends BaseActivity implements
      * supportsLearnerMode check.
      */
     protected void setupModePager() {
-        if( BluetoothManager2.getInstance().isNormalModeNewVersion() ) {
+        if( BleController.getInstance().isNormalModeNewVersion() ) {
             learnerPagerAdapter = new HeadlightPagerAdapter(this);
             modePager.setAdapter(learnerPagerAdapter);
             modeIndicator.setViewPager(modePager);
@@ -222,7 +222,7 @@ public class HomeActivity extends BaseActivity implements
 
         ++page; // device modes are numbered from 1
 
-        if( BluetoothManager2.getInstance().isNormalModeNewVersion() ) {
+        if( BleController.getInstance().isNormalModeNewVersion() ) {
             // update current page
             if( currentPage != page ) {
                 currentPage = page;
@@ -283,12 +283,12 @@ public class HomeActivity extends BaseActivity implements
      */
     protected void setGaugeScale(int u) {
         if( u == 11 ) {
-            if( BluetoothManager2.getInstance().isNormalModeNewVersion() )
+            if( BleController.getInstance().isNormalModeNewVersion() )
                 gaugeView.setScale(10.f, 8, 2);
             else
                 gaugeView.resetMphScale();
         } else {
-            if( BluetoothManager2.getInstance().isNormalModeNewVersion() )
+            if( BleController.getInstance().isNormalModeNewVersion() )
                 gaugeView.setScale(15.f, 8, 3);
             else
                 gaugeView.resetKmhScale();
@@ -335,7 +335,7 @@ public class HomeActivity extends BaseActivity implements
             // parse out page number
             currentPage = BleParser.parseSecondInt(gaugeDataString);
 
-            if( BluetoothManager2.getInstance().isNormalModeNewVersion() && BleParser.hasComma(gaugeDataString) ) {
+            if( BleController.getInstance().isNormalModeNewVersion() && BleParser.hasComma(gaugeDataString) ) {
                 learnerMode = BleParser.parseThirdInt(gaugeDataString);
                 learnerModeView.updateMode(learnerMode);
             }
@@ -407,7 +407,7 @@ public class HomeActivity extends BaseActivity implements
                         VersionChecker.macAddress = HexUtils.toHex(data, 2, 6);
 
                     // publish state update
-                    BluetoothManager2.state = 7;
+                    BleController.state = 7;
                 }
             } else {
                 BLECoreService srv = BLEServiceConnection.getInstance().getService();
@@ -416,8 +416,8 @@ public class HomeActivity extends BaseActivity implements
 
                 // This runs once, on the first non-'K' packet while in state 5. Moving to 6 first
                 // stops it repeating.
-                if( BluetoothManager2.state == 5 ) {
-                    BluetoothManager2.state = 6;
+                if( BleController.state == 5 ) {
+                    BleController.state = 6;
                     if( srv.bleController.isNormalModeNewVersion() ) {
                         srv.bleController.enqueueData("audio\r\n".getBytes());
                     }
@@ -453,7 +453,7 @@ public class HomeActivity extends BaseActivity implements
                 }
 
                 // ignore the battery level when the speed is above 1
-                if( gotBL && BluetoothManager2.getInstance().isCompatible() )
+                if( gotBL && BleController.getInstance().isCompatible() )
                 {
                     FileLogger.error(TAG, "kmSpeed->" + speed);
                     // speed is still the unconverted km/h value here. Battery is dropped only when

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hx.wheel.R;
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class WfModePagerAdapter extends PagerAdapter {
     {
         // The page set is decided once, from the version check at construction; a later change
         // needs a new adapter. Both branches give three pages.
-        if (BluetoothManager2.getInstance().isVersionSupported()) {
+        if (BleController.getInstance().isVersionSupported()) {
             this.pages.add(View.inflate(context, R.layout.layout_wfmode_learner, null));
             this.pages.add(View.inflate(context, R.layout.layout_wfmode_cruise, null));
             this.pages.add(View.inflate(context, R.layout.layout_wfmode_performance, null));

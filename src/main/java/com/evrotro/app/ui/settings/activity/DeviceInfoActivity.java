@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.hx.wheel.R;
 import com.evrotro.app.log.SystemUtils;
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.modules.firmware.VersionChecker;
 import com.evrotro.app.ui.Navigator;
 import com.evrotro.app.ui.base.BaseActivity;
@@ -56,7 +56,7 @@ public class DeviceInfoActivity extends BaseActivity implements
 	@Override
 	protected void initState (Bundle bundle)
 	{
-		if (BluetoothManager2.getInstance().isNormalMode())
+		if (BleController.getInstance().isNormalMode())
 		{
 			// The name depends first on the model, then on isHxApp, then on the locale. An unknown
 			// model shows "?".
@@ -64,16 +64,16 @@ public class DeviceInfoActivity extends BaseActivity implements
 			else if (SystemUtils.isJapaneseLocale()) nameText.setText ("Rollboard ZERO");
 			else nameText.setText ("Rollboard Su");
 		}
-		else if (BluetoothManager2.getInstance().isBootloader())
+		else if (BleController.getInstance().isBootloader())
 		{
 			if (VersionChecker.isHxApp() == 1) nameText.setText ("Kestra Surf");
 			else nameText.setText ("Rollboard R1");
 		}
 		else nameText.setText ("?");
-		hardwareText.setText ("V" + BluetoothManager2.getInstance().getHardwareVersion());
+		hardwareText.setText ("V" + BleController.getInstance().getHardwareVersion());
 		// Config is prefixed with a space, not with "V" like the two version fields.
-		configText.setText (" " + BluetoothManager2.getInstance().getPhase());
-		versionText.setText ("V" + BluetoothManager2.getInstance().getSoftwareVersion());
+		configText.setText (" " + BleController.getInstance().getPhase());
+		versionText.setText ("V" + BleController.getInstance().getSoftwareVersion());
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class DeviceInfoActivity extends BaseActivity implements
 				if
 				(
 					VersionChecker.getBuildType() != 2 &&
-					BluetoothManager2.getInstance().isReady()
+					BleController.getInstance().isReady()
 				)
 					Navigator.startFactory (this);
 			}
@@ -109,7 +109,7 @@ public class DeviceInfoActivity extends BaseActivity implements
 		{
 			// The long press skips the build type check. Returning false leaves it unconsumed, so
 			// the release also reaches onClick.
-			if (BluetoothManager2.getInstance().isReady()) Navigator.startFactory (this);
+			if (BleController.getInstance().isReady()) Navigator.startFactory (this);
 		}
 		return false;
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.hx.wheel.R;
 import com.evrotro.app.log.FileLogger;
 import com.evrotro.app.modules.bluetooth.BleParser;
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.modules.firmware.VersionChecker;
 import com.evrotro.app.service.BLECoreService;
 import com.evrotro.app.service.BLEServiceConnection;
@@ -59,7 +59,7 @@ public class FactoryActivity extends BaseActivity implements
 	protected static Boolean needleFirstRun = true;
 
 	protected BLECoreService bleService;
-	protected BluetoothManager2 bluetooth;
+	protected BleController bluetooth;
 	protected boolean resumed = false;
 
 	protected AlertDialog unlockDialog;
@@ -120,7 +120,7 @@ public class FactoryActivity extends BaseActivity implements
 		// The service must already be bound here, because a null would fail at addListener.
 		bleService = BLEServiceConnection.getInstance().getService();
 		bleService.addListener (this);
-		bluetooth = BluetoothManager2.getInstance();
+		bluetooth = BleController.getInstance();
 		configPagerAdapter = new ConfigPagerAdapter (this);
 		configPager.setAdapter (configPagerAdapter);
 		pageIndicator.setViewPager (configPager);
@@ -145,7 +145,7 @@ public class FactoryActivity extends BaseActivity implements
 		maxSpeedText.setText (" 0.0");
 		batteryText.setText ("0V");
 		powerText.setText (" 0W  0A");
-		bleVersionText.setText ("V" + BluetoothManager2.getInstance().getBleVersion());
+		bleVersionText.setText ("V" + BleController.getInstance().getBleVersion());
 		if (needleFirstRun)
 		{
 			needleFirstRun = false;
@@ -371,7 +371,7 @@ public class FactoryActivity extends BaseActivity implements
 			if
 			(
 				VersionChecker.getBuildType() != 2 &&
-				BluetoothManager2.getInstance().isReady()
+				BleController.getInstance().isReady()
 			)
 				Navigator.startTerminal (this);
 		}

@@ -7,7 +7,7 @@ import com.hx.wheel.R;
 import com.evrotro.app.log.FileLogger;
 import com.evrotro.app.log.HexUtils;
 import com.evrotro.app.modules.bluetooth.BleParser;
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.modules.firmware.VersionCallback;
 import com.evrotro.app.modules.firmware.VersionChecker;
 import com.evrotro.app.service.BLECoreService;
@@ -79,7 +79,7 @@ public class SettingsActivity extends BaseActivity implements
 		bleService.addListener (this);
 		// The sound row only shows for boards that support audio. Its switch starts from
 		// HomeActivity.mode, where 1 means on.
-		if (BluetoothManager2.getInstance().isNormalModeNewVersion())
+		if (BleController.getInstance().isNormalModeNewVersion())
 		{
 			soundDivider.setVisibility (View.VISIBLE);
 			soundLayer.setVisibility (View.VISIBLE);
@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity implements
 			else onoffView.setStateAnimated (0);
 		}
 		// Tuning-capable boards get the performance row in place of the change-device row.
-		if (BluetoothManager2.getInstance().isCompatible())
+		if (BleController.getInstance().isCompatible())
 		{
 			deviceLayer.setVisibility (View.GONE);
 			performanceLayer.setVisibility (View.VISIBLE);
@@ -144,7 +144,7 @@ public class SettingsActivity extends BaseActivity implements
 		String data_text = new String (data);
 		// Only the first version reply after the upgrade row is tapped starts the check. The flag
 		// is cleared first, so later replies don't start another check. Versions are read from
-		// BluetoothManager2, not from this packet.
+		// BleController, not from this packet.
 		if (BleParser.isSoftwareVersion (data_text))
 		{
 			if (upgradeRequested)
@@ -152,9 +152,9 @@ public class SettingsActivity extends BaseActivity implements
 				upgradeRequested = false;
 				VersionChecker.checkSoftwareVersion
 				(
-					BluetoothManager2.getInstance().getMode(),
-					BluetoothManager2.getInstance().getHardwareVersion(),
-					BluetoothManager2.getInstance().getPhase(),
+					BleController.getInstance().getMode(),
+					BleController.getInstance().getHardwareVersion(),
+					BleController.getInstance().getPhase(),
 					upgradeListener
 				);
 			}
@@ -266,17 +266,17 @@ public class SettingsActivity extends BaseActivity implements
 			if
 			(
 				(BLEServiceConnection.getInstance().getService() != null) &&
-				(BluetoothManager2.getInstance().isCompatible() == true)
+				(BleController.getInstance().isCompatible() == true)
 			)
 				Navigator.startTuning (this);
 		}
 		else if (arg0 == factoryLayer)
 		{
-			if (BluetoothManager2.getInstance().isReady()) Navigator.startFactory (this);
+			if (BleController.getInstance().isReady()) Navigator.startFactory (this);
 		}
 		else if (arg0 == terminalLayer)
 		{
-			if (BluetoothManager2.getInstance().isReady()) Navigator.startTerminal (this);
+			if (BleController.getInstance().isReady()) Navigator.startTerminal (this);
 		}
 		else if (arg0 == aboutLayer) Navigator.startAbout (this);
 	}

@@ -3,7 +3,7 @@ package com.evrotro.app.ui.settings.activity;
 import com.hx.wheel.R;
 import com.evrotro.app.log.FileLogger;
 import com.evrotro.app.modules.bluetooth.BleParser;
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.modules.firmware.VersionCallback;
 
 //检测软件版本
@@ -36,7 +36,7 @@ class SettingsVersionCallback implements VersionCallback {
             float serverVersion = BleParser.parseFloat(version);
 
             //已是最新版本
-            if (BluetoothManager2.getInstance().getSoftwareVersion() == serverVersion) {
+            if (BleController.getInstance().getSoftwareVersion() == serverVersion) {
                 settingsActivity.showToast(R.string.upgrade_firmware_newest);
             } else {
                 settingsActivity.showUpgradeDialog(version, extInfo);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hx.wheel.R;
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.modules.bluetooth.DeviceController;
 import com.evrotro.app.modules.firmware.FirmwareCallback;
 import com.evrotro.app.modules.firmware.FirmwareDownloader;
@@ -74,12 +74,12 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
         showProgress(getString(R.string.upgrade_firmware_download_title));
 
         if (VersionChecker.getBuildType() == 2) {
-            BluetoothManager2.getInstance().resume();
+            BleController.getInstance().resume();
         }
 
         // Results arrive through upgradeListener. State 1 is set as soon as the download starts.
-        FirmwareDownloader.downloadFirmwareAsync(BluetoothManager2.getInstance().getMode(), BluetoothManager2.getInstance().getHardwareVersion(),
-                BluetoothManager2.getInstance().getPhase(), StoragePaths.firmwareFile, upgradeListener);
+        FirmwareDownloader.downloadFirmwareAsync(BleController.getInstance().getMode(), BleController.getInstance().getHardwareVersion(),
+                BleController.getInstance().getPhase(), StoragePaths.firmwareFile, upgradeListener);
 
         upgradeState = 1;
     }
@@ -118,7 +118,7 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
 
         // Runs on every destroy. pause() and resume() are paired with onPause and onResume.
-        BluetoothManager2.getInstance().stop();
+        BleController.getInstance().stop();
 
         bleService.removeListener(this);
     }
@@ -126,13 +126,13 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        BluetoothManager2.getInstance().pause();
+        BleController.getInstance().pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BluetoothManager2.getInstance().resume();
+        BleController.getInstance().resume();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.modules.firmware.VersionChecker;
 import com.evrotro.app.service.BLEServiceConnection;
 import com.evrotro.app.ui.main.adapter.HeadlightPagerAdapter;
@@ -52,7 +52,7 @@ public class HomeActivityTest {
         board.speed = 24;
         HomeActivity home = (HomeActivity) Phone.connect(board);
 
-        BluetoothManager2 manager = BluetoothManager2.getInstance();
+        BleController manager = BleController.getInstance();
         assertEquals(1, manager.getMode());
         assertEquals(2, manager.getHardwareVersion());
         assertEquals(3, manager.getPhase());
@@ -148,7 +148,7 @@ public class HomeActivityTest {
         board.audio = 0;
         Phone.connect(board);
         board.ride();
-        Phone.run(() -> BluetoothManager2.state == 7);
+        Phone.run(() -> BleController.state == 7);
 
         assertTrue(board.heard("audio"));
         assertEquals(0, HomeActivity.mode);

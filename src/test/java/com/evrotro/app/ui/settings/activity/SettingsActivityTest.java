@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evrotro.app.modules.bluetooth.BluetoothManager2;
+import com.evrotro.app.modules.bluetooth.BleController;
 import com.evrotro.app.service.BLEServiceConnection;
 import com.evrotro.app.ui.main.activity.BLEScanActivity;
 import com.evrotro.app.ui.main.activity.HomeActivity;
@@ -126,6 +126,6 @@ public class SettingsActivityTest {
         dialog(settings).getView().findViewById(R.id.btnConfirm).performClick();
         Phone.run(() -> !board.linked() && BLEServiceConnection.getInstance().getService().bleController == null);
         assertEquals(BLEScanActivity.class.getName(), next());
-        assertFalse(BluetoothManager2.getInstance().isReady());
+        assertFalse(BleController.getInstance().isReady());
     }
 }

@@ -13,7 +13,7 @@ import stubs.Board;
 import stubs.Phone;
 
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothManager2Test {
+public class BleControllerTest {
 
     @Test
     public void textLeavesIn20ByteChunksInOrderOneWriteAtATime() {
@@ -22,12 +22,12 @@ public class BluetoothManager2Test {
         Phone.connect(board);
         int before = board.textWrites.size();
 
-        BluetoothManager2.getInstance().sendText("pid2=3.10,7.20,0.30,extra,fields\r\n");
+        BleController.getInstance().sendText("pid2=3.10,7.20,0.30,extra,fields\r\n");
         Phone.await(() -> board.heard("pid2=3.10,7.20,0.30,extra,fields"));
 
         assertEquals("[pid2=3.10,7.20,0.30,, extra,fields\r\n]",
                 board.textWrites.subList(before, board.textWrites.size()).toString());
-        BluetoothManager2.getInstance().sendText("gear\r\naudio\r\nsoftware\r\n");
+        BleController.getInstance().sendText("gear\r\naudio\r\nsoftware\r\n");
         Phone.await(() -> board.commands.size() >= 6 && board.commands.get(board.commands.size() - 1).equals("software"));
         assertEquals(0, board.collisions);
     }
@@ -35,7 +35,7 @@ public class BluetoothManager2Test {
     @Test
     public void eachNotificationGivesAtMostOneLineAndKeepsTheRest() {
         Phone.powerOn();
-        BluetoothManager2 manager = BluetoothManager2.getInstance();
+        BleController manager = BleController.getInstance();
         final List<String> lines = new ArrayList<>();
         manager.setListener(new LineRecorder(lines));
 

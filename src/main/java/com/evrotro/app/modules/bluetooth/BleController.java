@@ -32,9 +32,9 @@ import java.util.concurrent.LinkedBlockingDeque;
  * Process-wide BLE link to the board. It connects, enables notifications, splits received text
  * into lines and queues outgoing commands in 20-byte chunks.
  */
-public class BluetoothManager2 implements DfuListener {
+public class BleController implements DfuListener {
 
-  protected static final String TAG = "SW->" + BluetoothManager2.class.getSimpleName();
+  protected static final String TAG = "SW->" + BleController.class.getSimpleName();
 
   /**
    * Same values as RBLService's write, notify and service UUIDs.
@@ -54,7 +54,7 @@ public class BluetoothManager2 implements DfuListener {
    */
   public static int state = 0;
 
-  private static BluetoothManager2 instance;
+  private static BleController instance;
 
   private BluetoothManager bluetoothManager;
   private BluetoothAdapter bluetoothAdapter;
@@ -99,7 +99,7 @@ public class BluetoothManager2 implements DfuListener {
   /**
    * AppContextHolder must already hold a context when getInstance() first runs.
    */
-  private BluetoothManager2() {
+  private BleController() {
     firmware.setListener(this);
     context = AppHolder.getInstance().getContext();
     // Tasks given this executor share its single thread, so they run one after another.
@@ -132,9 +132,9 @@ public class BluetoothManager2 implements DfuListener {
     }
   }
 
-  public static synchronized BluetoothManager2 getInstance() {
+  public static synchronized BleController getInstance() {
     if (instance == null) {
-      instance = new BluetoothManager2();
+      instance = new BleController();
     }
     return instance;
   }
