@@ -6,16 +6,16 @@ import android.os.IBinder;
 
 import com.evrotro.app.log.FileLogger;
 import com.evrotro.app.modules.bluetooth.BleController;
-import com.evrotro.app.modules.bluetooth.CommandSink;
+import com.evrotro.app.modules.bluetooth.ControllerListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bound service that owns the Bluetooth controller and passes each CommandSink callback on to
- * every registered ServiceListener.
+ * Bound service that owns the Bluetooth controller and passes each ControllerListener callback on
+ * to every registered ServiceListener.
  */
-public class BLECoreService extends Service implements CommandSink
+public class BLECoreService extends Service implements ControllerListener
 {
     protected static final String TAG = "SW->" + BLECoreService.class.getSimpleName();
     protected List<ServiceListener> listeners;
@@ -68,15 +68,15 @@ public class BLECoreService extends Service implements CommandSink
         return bleController.connect(this.deviceAddress);
     }
 
-    public void disconnect2(){
+    public void disconnect(){
         FileLogger.error(TAG, "disconnect()");
         if (bleController != null) {
-            bleController.disconnect3();
+            bleController.disconnect();
         }
     }
 
     /**
-     * This and the other write methods do nothing before connect or after start has dropped the
+     * This and the other write methods do nothing before connect or after onDisconnected has dropped the
      * controller.
      */
     public void sendCommand(String command) {
@@ -101,25 +101,21 @@ public class BLECoreService extends Service implements CommandSink
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Disconnects but keeps the controller reference; only start closes it and sets it to
+        // Disconnects but keeps the controller reference; only onDisconnected closes it and sets it to
         // null.
-        this.disconnect2();
+        this.disconnect();
     }
 
 
-    /**
-     * The callback names differ from the listener names: reset reports onConnected, start
-     * onDisconnected, setSpeed onEvent, setMode onStateChanged2, setLevel onError.
-     */
     @Override
-    public void reset() {
+    public void onConnected() {
         for(ServiceListener l : listeners){
             l.onConnected();
         }
     }
 
     @Override
-    public void stop() {
+    public void onGattConnected() {
 
     }
 
@@ -128,7 +124,7 @@ public class BLECoreService extends Service implements CommandSink
      * connect runs again.
      */
     @Override
-    public void start() {
+    public void onDisconnected() {
         FileLogger.error(TAG, "onBLEDisconnected()");
         for(ServiceListener l : listeners){
             l.onDisconnected();
@@ -138,37 +134,37 @@ public class BLECoreService extends Service implements CommandSink
     }
 
     @Override
-    public void setSpeed(int speed) {
+    public void onRssi(int rssi) {
         for(ServiceListener l : listeners){
-            l.onEvent(speed);
+            l.onRssi(rssi);
         }
     }
 
     @Override
-    public void setMode(int state) {
+    public void onUpgradeProgress(int progress) {
         for(ServiceListener l : listeners){
-            l.onStateChanged2(state);
+            l.onUpgradeProgress(progress);
         }
     }
 
     @Override
-    public void setLevel(int level) {
+    public void onFirmwareRequest(int length) {
         for(ServiceListener l : listeners){
-            l.onError(level);
+            l.onFirmwareRequest(length);
         }
     }
 
     @Override
-    public void send(byte[] content) {
+    public void onDataReceived(byte[] content) {
         for(ServiceListener l : listeners){
             l.onDataReceived(content);
         }
     }
 
     @Override
-    public void sendRaw(byte[] content) {
+    public void onDashboardData(byte[] content) {
         for(ServiceListener l: listeners){
-            l.onDataWritten(content);
+            l.onDashboardData(content);
         }
     }
 

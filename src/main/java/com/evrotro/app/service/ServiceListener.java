@@ -1,7 +1,7 @@
 package com.evrotro.app.service;
 
 /**
- * Receives connection, error and data events from BLECoreService, each passed to every registered
+ * Receives connection, firmware request, upgrade, RSSI and data events from BLECoreService, each passed to every registered
  * listener.
  */
 public interface ServiceListener
@@ -10,13 +10,13 @@ public interface ServiceListener
 
     public void onDisconnected();
 
-    public void onError(int errorCode);
+    public void onFirmwareRequest(int length);
 
     public void onDataReceived(byte[] content);
 
-    public void onDataWritten(byte[] raw);
+    public void onDashboardData(byte[] data);
 
-    public void onStateChanged2(int state);
+    public void onUpgradeProgress(int progress);
 
-    public void onEvent(int speed);
+    public void onRssi(int rssi);
 }

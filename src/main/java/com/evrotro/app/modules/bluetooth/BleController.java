@@ -66,7 +66,7 @@ public class BleController implements DfuListener {
   private BluetoothGattCharacteristic commandCharacteristic;
   private BluetoothGattCharacteristic dashboardCharacteristic;
 
-  CommandSink listener;
+  ControllerListener listener;
   private Handler mainHandler = new Handler(Looper.getMainLooper());
 
   protected float softwareVersion = 0;
@@ -125,7 +125,7 @@ public class BleController implements DfuListener {
       // Notifications are enabled before state 4 and sendVersion(), so replies can arrive as
       // notifications.
       setNotification(characteristic, true);
-      readCharacteristic2(characteristic);
+      readCharacteristic(characteristic);
 
       state = 4;
       sendVersion();
@@ -148,27 +148,27 @@ public class BleController implements DfuListener {
     return isNormalMode() || isVersionSupported();
   }
 
-  protected void notifyStarted() {
+  protected void notifyGattConnected() {
     ready = true;
     if (null != listener) {
-      runOnMain(new StopRunnable(this));
+      runOnMain(new GattConnectedRunnable(this));
     }
   }
 
-  protected void notifyStopped() {
+  protected void notifyDisconnected() {
     // The partial line is dropped so text from a later session does not join it.
     ready = false;
     if (lineBuffer.length() > 0) {
       lineBuffer.delete(0, lineBuffer.length());
     }
     if (null != listener) {
-      runOnMain(new StartRunnable(this));
+      runOnMain(new DisconnectedRunnable(this));
     }
   }
 
-  protected void notifyError() {
+  protected void notifyConnected() {
     if (null != listener) {
-      runOnMain(new ResetRunnable(this));
+      runOnMain(new ConnectedRunnable(this));
     }
   }
 
@@ -178,7 +178,7 @@ public class BleController implements DfuListener {
 
   @Override
   public void onUpdate(int value) {
-    notifyPhase(value);
+    notifyUpgradeProgress(value);
   }
 
   /**
@@ -195,7 +195,7 @@ public class BleController implements DfuListener {
   /**
    * Does nothing until initBluetooth() and connect() have set the adapter and gatt.
    */
-  public void readCharacteristic2(BluetoothGattCharacteristic characteristic) {
+  public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
     if (bluetoothAdapter == null || gatt == null) {
       FileLogger.debug(TAG, "BluetoothAdapter not initialized");
       return;
@@ -221,7 +221,7 @@ public class BleController implements DfuListener {
     gatt.writeDescriptor(descriptor);
   }
 
-  public void setListener(CommandSink listener) {
+  public void setListener(ControllerListener listener) {
     this.listener = listener;
   }
 
@@ -282,7 +282,7 @@ public class BleController implements DfuListener {
                 BluetoothGattService service2 = getDataService();
                 BluetoothGattCharacteristic chara2 = service2.getCharacteristic(dashboardUuid);
                 setNotification(chara2, true);
-                readCharacteristic2(chara2);
+                readCharacteristic(chara2);
                 versionSent = true;
               }
 
@@ -338,9 +338,9 @@ public class BleController implements DfuListener {
     suspended = false;
   }
 
-  protected void notifyPhase(int value) {
+  protected void notifyUpgradeProgress(int value) {
     if (null != listener) {
-      runOnMain(new SetModeRunnable(this, value));
+      runOnMain(new UpgradeProgressRunnable(this, value));
     }
   }
 
@@ -360,7 +360,7 @@ public class BleController implements DfuListener {
     }
   }
 
-  public boolean writeCharacteristic2(BluetoothGattCharacteristic characteristic) {
+  public boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
     boolean result = false;
     if (bluetoothAdapter == null || gatt == null) {
       FileLogger.debug(TAG, "BluetoothAdapter not initialized");
@@ -406,21 +406,21 @@ public class BleController implements DfuListener {
   }
 
   /**
-   * Hands the bytes to the listener's raw-data path; nothing is written to the device here.
+   * Hands the dashboard bytes to the listener; nothing is written to the device here.
    */
-  protected void sendData(byte[] bytes) {
-    notifyRawData(bytes);
+  protected void onDashboardData(byte[] bytes) {
+    notifyDashboardData(bytes);
   }
 
   protected void notifyFirmwareRequest(int length) {
     if (null != listener) {
-      runOnMain(new SetLevelRunnable(this, length));
+      runOnMain(new FirmwareRequestRunnable(this, length));
     }
   }
 
-  protected void notifyUpgrade(int value) {
+  protected void notifyRssi(int value) {
     if (null != listener) {
-      runOnMain(new SetSpeedRunnable(this, value));
+      runOnMain(new RssiRunnable(this, value));
     }
   }
 
@@ -436,7 +436,7 @@ public class BleController implements DfuListener {
     FileLogger.error(TAG, "WriteDashboardData:" + text);
     if (dashboardCharacteristic != null) {
       dashboardCharacteristic.setValue(text);
-      writeCharacteristic2(dashboardCharacteristic);
+      writeCharacteristic(dashboardCharacteristic);
     }
   }
 
@@ -493,7 +493,7 @@ public class BleController implements DfuListener {
   /**
    * gatt is kept so a later connect() to the same address can reuse it.
    */
-  public void disconnect3() {
+  public void disconnect() {
     FileLogger.writeLine(TAG, "disconnect()");
     if (bluetoothAdapter == null || gatt == null) {
       FileLogger.debug(TAG, "BluetoothAdapter not initialized");
@@ -513,7 +513,7 @@ public class BleController implements DfuListener {
     // Nothing is written before configureService() has found the command characteristic.
     if (commandCharacteristic != null) {
       commandCharacteristic.setValue(bytes);
-      writeCharacteristic2(commandCharacteristic);
+      writeCharacteristic(commandCharacteristic);
     }
   }
 
@@ -533,7 +533,7 @@ public class BleController implements DfuListener {
     FileLogger.error(TAG, "WriteDashboardData:" + new String(bytes));
     if (dashboardCharacteristic != null) {
       dashboardCharacteristic.setValue(bytes);
-      writeCharacteristic2(dashboardCharacteristic);
+      writeCharacteristic(dashboardCharacteristic);
     }
   }
 
@@ -559,7 +559,7 @@ public class BleController implements DfuListener {
 
   protected void notifyData(byte[] bytes) {
     if (listener != null) {
-      runOnMain(new SendBytesRunnable(this, bytes));
+      runOnMain(new DataReceivedRunnable(this, bytes));
     }
   }
 
@@ -568,9 +568,9 @@ public class BleController implements DfuListener {
     return this.gatt == null ? null : this.gatt.getService(serviceUuid);
   }
 
-  protected void notifyRawData(byte[] bytes) {
+  protected void notifyDashboardData(byte[] bytes) {
     if (listener != null) {
-      runOnMain(new SendRawRunnable(this, bytes));
+      runOnMain(new DashboardDataRunnable(this, bytes));
     }
   }
 
@@ -592,7 +592,7 @@ public class BleController implements DfuListener {
     // Needs the device information service and throws if it is absent.
     BluetoothGattService service = gatt.getService(deviceInfoServiceUuid);
     BluetoothGattCharacteristic characteristic = service.getCharacteristic(modelNumberUuid);
-    readCharacteristic2(characteristic);
+    readCharacteristic(characteristic);
   }
 
   /**
@@ -606,7 +606,7 @@ public class BleController implements DfuListener {
   protected void readFirmwareRevision() {
     BluetoothGattService service = gatt.getService(deviceInfoServiceUuid);
     BluetoothGattCharacteristic chara2 = service.getCharacteristic(firmwareRevisionUuid);
-    readCharacteristic2(chara2);
+    readCharacteristic(chara2);
   }
 
   public void checkFirmware() {

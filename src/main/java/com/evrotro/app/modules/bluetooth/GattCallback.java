@@ -25,7 +25,7 @@ class GattCallback extends BluetoothGattCallback {
 
     /**
      * Null or empty notifications are dropped. notifyUuid packets go to onRawData while paused
-     * (raw mode) and to onDataReceived otherwise. dashboardUuid packets go to sendData,
+     * (raw mode) and to onDataReceived otherwise. dashboardUuid packets go to onDashboardData,
      * and any other characteristic is only logged.
      */
     @Override // android.bluetooth.BluetoothGattCallback
@@ -43,7 +43,7 @@ class GattCallback extends BluetoothGattCallback {
                 }
             }
             if (BleController.dashboardUuid.equals(characteristic.getUuid())) {
-                this.manager.sendData(data);
+                this.manager.onDashboardData(data);
             }
         }
     }
@@ -76,7 +76,7 @@ class GattCallback extends BluetoothGattCallback {
                     return;
                 }
                 // The revision read completes the info sequence: state 3, then ready,
-                // notifications and notifyError (onConnected for listeners), in that order.
+                // notifications and notifyConnected, in that order.
                 if (BleController.firmwareRevisionUuid.equals(characteristic.getUuid())) {
                     // Without the banner, firmwareRevision keeps its current value.
                     if (BleParser.isKoofyBanner(aData)) {
@@ -86,7 +86,7 @@ class GattCallback extends BluetoothGattCallback {
                     BleController.state = 3;
                     this.manager.ready = true;
                     this.manager.configureService(this.manager.getDataService());
-                    this.manager.notifyError();
+                    this.manager.notifyConnected();
                 }
             }
         }
@@ -129,7 +129,7 @@ class GattCallback extends BluetoothGattCallback {
             BleController.state = 1;
             // The discovery result arrives in onServicesDiscovered, which moves the state to 2.
             FileLogger.error(BleController.TAG, "Attempting to start service discovery:" + this.manager.gatt.discoverServices());
-            this.manager.notifyStarted();
+            this.manager.notifyGattConnected();
             return;
         }
         // 0 is STATE_DISCONNECTED. Listeners are not told while paused, and intermediate
@@ -138,7 +138,7 @@ class GattCallback extends BluetoothGattCallback {
             BleController.state = 0;
             this.manager.stop();
             if (!this.manager.paused) {
-                this.manager.notifyStopped();
+                this.manager.notifyDisconnected();
             }
         }
     }
@@ -149,7 +149,7 @@ class GattCallback extends BluetoothGattCallback {
         // Only successful RSSI reads are forwarded.
         if (status == 0) {
             FileLogger.error(BleController.TAG, String.format("Rssi[%d]", Integer.valueOf(rssi)));
-            this.manager.notifyUpgrade(rssi);
+            this.manager.notifyRssi(rssi);
         }
     }
 

@@ -19,7 +19,7 @@ class SpeedModeTask extends AsyncTask<Void, Void, Void> {
             for (int i = 0; i < 100; i++) {
                 BluetoothGattCharacteristic characteristic = this.manager.getDataService().getCharacteristic(BleController.notifyUuid);
                 this.manager.setNotification(characteristic, true);
-                this.manager.writeCharacteristic2(characteristic);
+                this.manager.writeCharacteristic(characteristic);
                 this.manager.sleepMillis(300L);
                 this.manager.enqueueData("software\r\n".getBytes());
                 // Checked after sending, so one attempt always runs. The loop stops once

@@ -50,20 +50,20 @@ public class BleControllerTest {
     }
 
     /** Keeps the lines that reach the listener. */
-    private static class LineRecorder implements CommandSink {
+    private static class LineRecorder implements ControllerListener {
         final List<String> lines;
 
         LineRecorder(List<String> lines) {
             this.lines = lines;
         }
 
-        @Override public void send(byte[] data) { lines.add(new String(data)); }
-        @Override public void reset() { }
-        @Override public void sendRaw(byte[] data) { }
-        @Override public void setLevel(int level) { }
-        @Override public void setMode(int mode) { }
-        @Override public void setSpeed(int speed) { }
-        @Override public void start() { }
-        @Override public void stop() { }
+        @Override public void onDataReceived(byte[] data) { lines.add(new String(data)); }
+        @Override public void onConnected() { }
+        @Override public void onDashboardData(byte[] data) { }
+        @Override public void onFirmwareRequest(int length) { }
+        @Override public void onUpgradeProgress(int progress) { }
+        @Override public void onRssi(int rssi) { }
+        @Override public void onDisconnected() { }
+        @Override public void onGattConnected() { }
     }
 }

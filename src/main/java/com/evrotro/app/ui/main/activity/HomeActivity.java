@@ -359,13 +359,13 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onEvent(int e)
+    public void onRssi(int rssi)
     {
 
     }
 
     @Override
-    public void onDataWritten(byte[] data) {
+    public void onDashboardData(byte[] data) {
         // Writes are ignored while paused. resumed is set in onStart and onResume and cleared in
         // onPause.
         if( !resumed )
@@ -473,7 +473,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onFirmwareRequest(int length) {
         // The upgrade screen opens at most once per connection. initData resets the flag.
         if( !warningShown ) {
             Navigator.startUpgradeFirmware(HomeActivity.this);
@@ -614,7 +614,7 @@ public class HomeActivity extends BaseActivity implements
         connected = false;
         if( srv != null ) {
             srv.removeListener(this);
-            srv.disconnect2();
+            srv.disconnect();
         }
     }
 
@@ -665,7 +665,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onStateChanged2(int state) {
+    public void onUpgradeProgress(int progress) {
         if( !warningShown ) {
             Navigator.startUpgradeFirmware(HomeActivity.this);
             warningShown = true;

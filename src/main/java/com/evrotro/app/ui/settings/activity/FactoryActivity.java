@@ -250,7 +250,7 @@ public class FactoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDataWritten (byte[] data)
+	public void onDashboardData (byte[] data)
 	{
 		String data_text = new String (data);
 		FileLogger.error (tag, "onReceivedDashboard:" + data_text);
@@ -325,12 +325,12 @@ public class FactoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError (int error) // ignored in this class
+	public void onFirmwareRequest (int length) // ignored in this class
 	{
 	}
 
 	@Override
-	public void onEvent (int event) // ignored in this class
+	public void onRssi (int rssi) // ignored in this class
 	{
 	}
 
@@ -398,7 +398,7 @@ public class FactoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStateChanged2 (int newState) // ignored in this class
+	public void onUpgradeProgress (int progress) // ignored in this class
 	{
 	}
 }

@@ -162,7 +162,7 @@ public class SettingsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDataWritten (byte[] data)
+	public void onDashboardData (byte[] data)
 	{
 	}
 
@@ -172,12 +172,12 @@ public class SettingsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onError (int error) // ignored in this class
+	public void onFirmwareRequest (int length) // ignored in this class
 	{
 	}
 
 	@Override
-	public void onEvent (int event) // ignored in this class
+	public void onRssi (int rssi) // ignored in this class
 	{
 	}
 
@@ -233,7 +233,7 @@ public class SettingsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStateChanged2 (int newState) // ignored in this class
+	public void onUpgradeProgress (int progress) // ignored in this class
 	{
 	}
 

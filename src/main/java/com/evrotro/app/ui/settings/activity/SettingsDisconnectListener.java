@@ -19,7 +19,7 @@ class SettingsDisconnectListener implements AlertDialogListener {
     @Override
     public void onConfirm(AlertDialogFragment fragment) {
         BLECoreService service = BLEServiceConnection.getInstance().getService();
-        service.disconnect2();
+        service.disconnect();
 
         Navigator.startBleScan(settingsActivity.context);
     }

@@ -257,21 +257,21 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDataWritten(byte[] data) {
+    public void onDashboardData(byte[] data) {
 
     }
 
     @Override
-    public void onStateChanged2(int state2) {
+    public void onUpgradeProgress(int progress) {
 
     }
 
     @Override
-    public void onEvent(int eventToken) {
+    public void onRssi(int rssi) {
     }
 
     @Override
-    public void onError(int errorToken) {
+    public void onFirmwareRequest(int length) {
 
     }
 }

@@ -486,22 +486,22 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onDataWritten(byte[] data) {
+    public void onDashboardData(byte[] data) {
 
     }
 
     @Override
-    public void onStateChanged2(int state2) {
+    public void onUpgradeProgress(int progress) {
 
     }
 
     @Override
-    public void onEvent(int eventToken) {
+    public void onRssi(int rssi) {
 
     }
 
     @Override
-    public void onError(int errorToken) {
+    public void onFirmwareRequest(int length) {
 
     }
 

@@ -145,18 +145,18 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
     /**
      * Example: -55 dBm maps to level 3 and -85 dBm to level 0. Each threshold is inclusive.
      */
-    private void updateRssi(int event) {
-        String str = event + " dBm";
+    private void updateRssi(int rssi) {
+        String str = rssi + " dBm";
         rssiText.setText(str);
 
         int level;
-        if (event >= -50) {
+        if (rssi >= -50) {
             level = 4;
-        } else if (event >= -60) {
+        } else if (rssi >= -60) {
             level = 3;
-        } else if (event >= -70) {
+        } else if (rssi >= -70) {
             level = 2;
-        } else if (event >= -80) {
+        } else if (rssi >= -80) {
             level = 1;
         } else {
             level = 0;
@@ -198,14 +198,14 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onDataWritten(byte[] data) {
+    public void onDashboardData(byte[] data) {
 
     }
 
     @Override
-    public void onStateChanged2(int state2) {
-        // state2 is either a completion or timeout code, or else the progress percentage.
-        if (state2 == DeviceController.STATE_DFU_DONE) {
+    public void onUpgradeProgress(int progress) {
+        // progress is either a completion or timeout code, or else the progress percentage.
+        if (progress == DeviceController.STATE_DFU_DONE) {
             showToast(R.string.upgrade_firmware_completed);
 
             Navigator.startBleScan(this);
@@ -213,29 +213,29 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
             upgradeState = 0;
 
             finish();
-        } else if (state2 == DeviceController.STATE_DFU_TIMEOUT) {
+        } else if (progress == DeviceController.STATE_DFU_TIMEOUT) {
             // The screen closes once the failed dialog is answered (UpgradeNavigateListener).
             showFailedDialog();
 
             upgradeState = -3;
         } else {
             // Every other value is shown as a percent and marks the upgrade as in progress.
-            progressView.setProgress(state2);
-            progressPercent.setText("" + state2);
+            progressView.setProgress(progress);
+            progressPercent.setText("" + progress);
 
             upgradeState = 3;
         }
     }
 
     @Override
-    public void onEvent(int eventToken) {
+    public void onRssi(int rssi) {
         if (VersionChecker.getBuildType() == 2) {
-            updateRssi(eventToken);
+            updateRssi(rssi);
         }
     }
 
     @Override
-    public void onError(int errorToken) {
+    public void onFirmwareRequest(int length) {
 
     }
 }

@@ -125,12 +125,12 @@ public class FactoryActivityTest {
         FactoryActivity factory = (FactoryActivity) Phone.open(new Intent(Phone.app(), FactoryActivity.class));
         View screen = factory.getWindow().getDecorView();
 
-        factory.onDataWritten("5.2,0,120".getBytes());
+        factory.onDashboardData("5.2,0,120".getBytes());
         assertEquals(" 5.2", text(screen, R.id.dtvFactoryMaxSpeed));
         assertEquals("120W", text(screen, R.id.tvFactoryPower));
         assertEquals("0V", text(screen, R.id.tvFactoryBatteryPercent));
 
-        factory.onDataWritten(",0,,,,7.25,".getBytes());
+        factory.onDashboardData(",0,,,,7.25,".getBytes());
         assertEquals(" 0.0", text(screen, R.id.dtvFactoryMaxSpeed));
         assertEquals("0W   0.0A", text(screen, R.id.tvFactoryPower));
         assertEquals("0V", text(screen, R.id.tvFactoryBatteryPercent));

@@ -104,7 +104,7 @@ public class SettingsActivityTest {
         ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
         screen.get().upgradeRequested = true;
         screen.pause().stop().destroy();
-        BLEServiceConnection.getInstance().getService().send("software version:1.2\r\n".getBytes());
+        BLEServiceConnection.getInstance().getService().onDataReceived("software version:1.2\r\n".getBytes());
         assertTrue(screen.get().upgradeRequested);
     }
 

@@ -1,14 +1,14 @@
 package com.evrotro.app.modules.bluetooth;
 
-class StartRunnable implements Runnable {
+class DisconnectedRunnable implements Runnable {
     final BleController manager;
 
-    StartRunnable(BleController manager) {
+    DisconnectedRunnable(BleController manager) {
         this.manager = manager;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.manager.listener.start();
+        this.manager.listener.onDisconnected();
     }
 }

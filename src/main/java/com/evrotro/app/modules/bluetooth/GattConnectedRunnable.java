@@ -1,14 +1,14 @@
 package com.evrotro.app.modules.bluetooth;
 
-class StopRunnable implements Runnable {
+class GattConnectedRunnable implements Runnable {
     final BleController manager;
 
-    StopRunnable(BleController manager) {
+    GattConnectedRunnable(BleController manager) {
         this.manager = manager;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.manager.listener.stop();
+        this.manager.listener.onGattConnected();
     }
 }
