@@ -79,16 +79,16 @@ public class BLECoreService extends Service implements ControllerListener
      * This and the other write methods do nothing before connect or after onDisconnected has dropped the
      * controller.
      */
-    public void sendCommand(String command) {
+    public void startUpgrade(String firmwarePath) {
         if (bleController != null) {
-            bleController.readDeviceInfo(command);
+            bleController.startUpgrade(firmwarePath);
         }
     }
 
 
-    public void setNotifyEnabled(boolean is) {
+    public void setRawMode(boolean enabled) {
         if (bleController != null) {
-            bleController.setDfuMode(is);
+            bleController.setRawMode(enabled);
         }
     }
 
@@ -168,9 +168,9 @@ public class BLECoreService extends Service implements ControllerListener
         }
     }
 
-    public void requestStatus() {
+    public void requestVersion() {
         if (bleController != null) {
-            bleController.sendVersion();
+            bleController.requestVersion();
         }
     }
 

@@ -72,8 +72,8 @@ public class BleController implements DfuListener {
   protected float softwareVersion = 0;
   protected int hardwareVersion = 0;
   protected int dataLength = 0;
-  protected int mode = 0;
-  protected int phase = 0;
+  protected int model = 0;
+  protected int config = 0;
   protected float firmwareRevision = 0;
 
   /**
@@ -85,7 +85,7 @@ public class BleController implements DfuListener {
   protected StringBuilder lineBuffer = new StringBuilder();
 
   protected boolean versionSent = false;
-  protected boolean paused = false;
+  protected boolean rawMode = false;
   boolean running = false;
   boolean suspended = false;
 
@@ -122,13 +122,13 @@ public class BleController implements DfuListener {
       dashboardCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
       BluetoothGattCharacteristic characteristic = service.getCharacteristic(notifyUuid);
-      // Notifications are enabled before state 4 and sendVersion(), so replies can arrive as
+      // Notifications are enabled before state 4 and requestVersion(), so replies can arrive as
       // notifications.
       setNotification(characteristic, true);
       readCharacteristic(characteristic);
 
       state = 4;
-      sendVersion();
+      requestVersion();
     }
   }
 
@@ -140,8 +140,8 @@ public class BleController implements DfuListener {
   }
 
   public boolean isVersionSupported() {
-    // Bootloader mode (3) needs phase 2 or version 2.2 or later; e.g. 2.19 fails and 2.2 passes.
-    return isBootloader() && (getPhase() == 2 || getSoftwareVersion() >= 2.2f);
+    // Bootloader mode (3) needs config 2 or version 2.2 or later; e.g. 2.19 fails and 2.2 passes.
+    return isBootloader() && (getConfig() == 2 || getSoftwareVersion() >= 2.2f);
   }
 
   public boolean isCompatible() {
@@ -279,17 +279,17 @@ public class BleController implements DfuListener {
               // service must be present.
               if (!versionSent) {
 
-                BluetoothGattService service2 = getDataService();
-                BluetoothGattCharacteristic chara2 = service2.getCharacteristic(dashboardUuid);
-                setNotification(chara2, true);
-                readCharacteristic(chara2);
+                BluetoothGattService dataService = getDataService();
+                BluetoothGattCharacteristic dashboard = dataService.getCharacteristic(dashboardUuid);
+                setNotification(dashboard, true);
+                readCharacteristic(dashboard);
                 versionSent = true;
               }
 
               // Only a version line seen in state 4 starts the firmware check.
               if (state == 4) {
                 state = 5;
-                checkFirmware();
+                requestGear();
               }
             } else if (BleParser.isFactoryMode(str)) {
               sendText("upgrade\n");
@@ -344,18 +344,17 @@ public class BleController implements DfuListener {
     }
   }
 
-  public void readDeviceInfo(String mac) {
-    FactoryResetTask task = new FactoryResetTask(this, mac);
+  public void startUpgrade(String firmwarePath) {
+    UpgradeStartTask task = new UpgradeStartTask(this, firmwarePath);
     task.executeOnExecutor(ExecutorProvider.getInstance().getExecutor());
   }
 
-  public synchronized void setDfuMode(boolean value) {
-    paused = value;
+  public synchronized void setRawMode(boolean value) {
+    rawMode = value;
   }
 
   protected void onRawData(byte[] buffer) {
     if (buffer.length > 0) {
-      String raw = new String(buffer);
       this.notifyData(buffer);
     }
   }
@@ -548,9 +547,9 @@ public class BleController implements DfuListener {
     softwareVersion = 0;
     hardwareVersion = 0;
     dataLength = 1;
-    mode = 0;
-    phase = 0;
-    setDfuMode(false);
+    model = 0;
+    config = 0;
+    setRawMode(false);
     ready = false;
     if (lineBuffer.length() > 0) {
       lineBuffer.delete(0, lineBuffer.length());
@@ -575,15 +574,15 @@ public class BleController implements DfuListener {
   }
 
   /**
-   * A known version is reported straight to the listener; otherwise SpeedModeTask runs on the
+   * A known version is reported straight to the listener; otherwise VersionQueryTask runs on the
    * single-thread executor.
    */
-  public void sendVersion() {
+  public void requestVersion() {
     if (softwareVersion != 0.0f) {
       String version = "software version:" + softwareVersion;
       notifyData(version.getBytes());
     } else {
-      SpeedModeTask task = new SpeedModeTask(this);
+      VersionQueryTask task = new VersionQueryTask(this);
       task.executeOnExecutor(executor);
     }
   }
@@ -605,17 +604,17 @@ public class BleController implements DfuListener {
 
   protected void readFirmwareRevision() {
     BluetoothGattService service = gatt.getService(deviceInfoServiceUuid);
-    BluetoothGattCharacteristic chara2 = service.getCharacteristic(firmwareRevisionUuid);
-    readCharacteristic(chara2);
+    BluetoothGattCharacteristic characteristic = service.getCharacteristic(firmwareRevisionUuid);
+    readCharacteristic(characteristic);
   }
 
-  public void checkFirmware() {
+  public void requestGear() {
     GearTask task = new GearTask(this);
     task.executeOnExecutor(executor);
   }
 
-  public void startSync() {
-    ModelSyncTask task = new ModelSyncTask(this);
+  public void startKeyExchange() {
+    KeyExchangeTask task = new KeyExchangeTask(this);
     task.executeOnExecutor(executor);
   }
 
@@ -633,7 +632,7 @@ public class BleController implements DfuListener {
   }
 
   protected final void startWriteLoop() {
-    RestartTask task = new RestartTask(this);
+    WriteChunkTask task = new WriteChunkTask(this);
     task.executeOnExecutor(ExecutorProvider.getInstance().getExecutor());
   }
 
@@ -659,12 +658,12 @@ public class BleController implements DfuListener {
     return dataLength;
   }
 
-  public int getMode() {
-    return mode;
+  public int getModel() {
+    return model;
   }
 
-  public int getPhase() {
-    return phase;
+  public int getConfig() {
+    return config;
   }
 
   public boolean isReady() {
@@ -672,18 +671,18 @@ public class BleController implements DfuListener {
   }
 
   public boolean isBootloader() {
-    return mode == 3;
+    return model == 3;
   }
 
   public boolean isNormalMode() {
-    return mode == 1;
+    return model == 1;
   }
 
   /**
    * Strictly greater, so 1.13 itself does not count.
    */
   public boolean isNormalModeNewVersion() {
-    return mode == 1 && getSoftwareVersion() > 1.13f;
+    return model == 1 && getSoftwareVersion() > 1.13f;
   }
 
   public float getSoftwareVersion() {

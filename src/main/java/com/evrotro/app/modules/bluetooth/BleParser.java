@@ -12,7 +12,7 @@ public class BleParser {
     protected static final String tag = "SW->" + BleParser.class.getSimpleName();
 
     /**
-     * Three-byte command with no terminator appended; ModelSyncTask sends the KTR one.
+     * Three-byte command with no terminator appended; KeyExchangeTask sends the KTR one.
      */
     public static byte[] getKsrCommand() {
         return new byte[]{75, 83, 82};

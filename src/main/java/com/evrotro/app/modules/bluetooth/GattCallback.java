@@ -3,6 +3,7 @@ package com.evrotro.app.modules.bluetooth;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 
 import com.evrotro.app.log.FileLogger;
 import com.evrotro.app.log.HexUtils;
@@ -11,8 +12,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Routes GATT events to BleController and owns the RSSI poll timer. A status of 0 is
- * GATT_SUCCESS throughout.
+ * Routes GATT events to BleController and owns the RSSI poll timer.
  */
 class GattCallback extends BluetoothGattCallback {
     private TimerTask task;
@@ -24,8 +24,8 @@ class GattCallback extends BluetoothGattCallback {
     }
 
     /**
-     * Null or empty notifications are dropped. notifyUuid packets go to onRawData while paused
-     * (raw mode) and to onDataReceived otherwise. dashboardUuid packets go to onDashboardData,
+     * Null or empty notifications are dropped. notifyUuid packets go to onRawData in raw mode
+     * and to onDataReceived otherwise. dashboardUuid packets go to onDashboardData,
      * and any other characteristic is only logged.
      */
     @Override // android.bluetooth.BluetoothGattCallback
@@ -34,7 +34,7 @@ class GattCallback extends BluetoothGattCallback {
         if (data != null && data.length != 0) {
             FileLogger.error(BleController.TAG, "received: len=" + data.length + " (" + HexUtils.toHex(data) + ") \"" + HexUtils.toAscii(data) + "\"");
             if (BleController.notifyUuid.equals(characteristic.getUuid())) {
-                if (this.manager.paused) {
+                if (this.manager.rawMode) {
                     this.manager.onRawData(data);
                     return;
                 } else {
@@ -61,18 +61,18 @@ class GattCallback extends BluetoothGattCallback {
             } else {
                 FileLogger.writeLine(BleController.TAG, "onCharacteristicRead received-> " + aData);
             }
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (BleController.modelNumberUuid.equals(characteristic.getUuid())) {
                     // Cleared first so that no value from an earlier read survives this one.
                     this.manager.reset();
                     // These are three two-character hex fields at bytes 0-1, 2-3 and 4-5; for
                     // example "0A0102" gives 10, 1 and 2.
-                    this.manager.mode = BleParser.parseModelVersion(data);
+                    this.manager.model = BleParser.parseModelVersion(data);
                     this.manager.hardwareVersion = BleParser.parseHardwareVersion(data);
-                    this.manager.phase = BleParser.parseConfigVersion(data);
-                    FileLogger.error(BleController.TAG, "ModelVersion:" + this.manager.mode);
+                    this.manager.config = BleParser.parseConfigVersion(data);
+                    FileLogger.error(BleController.TAG, "ModelVersion:" + this.manager.model);
                     FileLogger.error(BleController.TAG, "HardwareVersion:" + this.manager.hardwareVersion);
-                    FileLogger.error(BleController.TAG, "ConfigVersion:" + this.manager.phase);
+                    FileLogger.error(BleController.TAG, "ConfigVersion:" + this.manager.config);
                     return;
                 }
                 // The revision read completes the info sequence: state 3, then ready,
@@ -97,7 +97,7 @@ class GattCallback extends BluetoothGattCallback {
         FileLogger.error(BleController.TAG, "onCharacteristicWrite status-> " + status);
         byte[] data = characteristic.getValue();
         String raw = new String(data);
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             if (!HexUtils.isPrintable(data)) {
                 FileLogger.writeLine(BleController.TAG, "onCharacteristicWrite data->  " + HexUtils.toHex(data));
             } else {
@@ -118,9 +118,9 @@ class GattCallback extends BluetoothGattCallback {
     @Override // android.bluetooth.BluetoothGattCallback
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         FileLogger.error(BleController.TAG, "onConnectionStateChange received: " + newState);
-        // 2 is STATE_CONNECTED. The poll cancels the timer whenever running is false, so
+        // The poll cancels the timer whenever running is false, so
         // running must be true before polling starts 1 s later. The writer is ready from here on.
-        if (newState == 2) {
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
             this.task = new RssiPollTask(this);
             this.timer = new Timer();
             this.manager.running = true;
@@ -132,12 +132,12 @@ class GattCallback extends BluetoothGattCallback {
             this.manager.notifyGattConnected();
             return;
         }
-        // 0 is STATE_DISCONNECTED. Listeners are not told while paused, and intermediate
+        // Listeners are not told of a disconnect in raw mode, and intermediate
         // states are ignored.
-        if (newState == 0) {
+        if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             BleController.state = 0;
             this.manager.stop();
-            if (!this.manager.paused) {
+            if (!this.manager.rawMode) {
                 this.manager.notifyDisconnected();
             }
         }
@@ -147,7 +147,7 @@ class GattCallback extends BluetoothGattCallback {
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
         FileLogger.error(BleController.TAG, "onReadRemoteRssi received: " + status);
         // Only successful RSSI reads are forwarded.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             FileLogger.error(BleController.TAG, String.format("Rssi[%d]", Integer.valueOf(rssi)));
             this.manager.notifyRssi(rssi);
         }
@@ -157,7 +157,7 @@ class GattCallback extends BluetoothGattCallback {
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         FileLogger.error(BleController.TAG, "onServicesDiscovered received: " + status);
         // On failure the state stays 1 and device info is never read.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             BleController.state = 2;
             this.manager.readDeviceInfo();
         }

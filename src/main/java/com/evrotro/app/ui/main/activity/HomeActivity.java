@@ -60,7 +60,7 @@ public class HomeActivity extends BaseActivity implements
      */
     public static String devicePid = "";
     public static boolean settingsDirty = false;
-    public static int mode = 1;
+    public static int audioMode = 1;
 
     protected GaugeView gaugeView;
     protected DigitalTextView maxSpeedText;
@@ -345,7 +345,7 @@ public class HomeActivity extends BaseActivity implements
         }
 
         else if( BleParser.isAudioLine(gaugeDataString) ) {
-            mode = BleParser.parseAssignedInt(gaugeDataString);
+            audioMode = BleParser.parseAssignedInt(gaugeDataString);
         }
 
         else if( BleParser.isSoftwareVersion(gaugeDataString) && resumed ) {
@@ -422,8 +422,8 @@ public class HomeActivity extends BaseActivity implements
                         srv.bleController.enqueueData("audio\r\n".getBytes());
                     }
 
-                    // stop stream
-                    srv.bleController.startSync();
+                    // ask for the keys
+                    srv.bleController.startKeyExchange();
                 }
 
                 // data is either "speed" or "speed,battery"

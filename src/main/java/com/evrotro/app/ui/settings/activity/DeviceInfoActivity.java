@@ -72,7 +72,7 @@ public class DeviceInfoActivity extends BaseActivity implements
 		else nameText.setText ("?");
 		hardwareText.setText ("V" + BleController.getInstance().getHardwareVersion());
 		// Config is prefixed with a space, not with "V" like the two version fields.
-		configText.setText (" " + BleController.getInstance().getPhase());
+		configText.setText (" " + BleController.getInstance().getConfig());
 		versionText.setText ("V" + BleController.getInstance().getSoftwareVersion());
 	}
 

@@ -27,7 +27,7 @@ class DownloadCallback implements FirmwareCallback {
             activity.finish();
         } else {
             FileLogger.error(UpgradeFirmwareActivity.TAG, "onDownloadComplete:" + file.getAbsolutePath());
-            activity.bleService.sendCommand(file.getAbsolutePath());
+            activity.bleService.startUpgrade(file.getAbsolutePath());
             UpgradeFirmwareActivity.upgradeState = 2;
         }
     }

@@ -198,7 +198,7 @@ public class FactoryActivity extends BaseActivity implements
 			configLayout.setVisibility (View.VISIBLE);
 			levelLayout.setVisibility (View.VISIBLE);
 			calibrationLayout.setVisibility (View.VISIBLE);
-			bleService.setNotifyEnabled (true);
+			bleService.setRawMode (true);
 			bluetooth.sendText ("factory\n");
 			bluetooth.sendText ("sensors\n");
 		}
@@ -210,7 +210,7 @@ public class FactoryActivity extends BaseActivity implements
 		super.onDestroy();
 		// This turns off the notifications enabled on confirm and removes the listener, so the
 		// service stops calling into this activity.
-		bleService.setNotifyEnabled (false);
+		bleService.setRawMode (false);
 		bleService.removeListener (this);
 	}
 

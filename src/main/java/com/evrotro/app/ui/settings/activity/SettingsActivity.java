@@ -78,12 +78,12 @@ public class SettingsActivity extends BaseActivity implements
 		bleService = BLEServiceConnection.getInstance().getService();
 		bleService.addListener (this);
 		// The sound row only shows for boards that support audio. Its switch starts from
-		// HomeActivity.mode, where 1 means on.
+		// HomeActivity.audioMode, where 1 means on.
 		if (BleController.getInstance().isNormalModeNewVersion())
 		{
 			soundDivider.setVisibility (View.VISIBLE);
 			soundLayer.setVisibility (View.VISIBLE);
-			if (HomeActivity.mode == 1) onoffView.
+			if (HomeActivity.audioMode == 1) onoffView.
 					setStateAnimated (1);
 			else onoffView.setStateAnimated (0);
 		}
@@ -152,9 +152,9 @@ public class SettingsActivity extends BaseActivity implements
 				upgradeRequested = false;
 				VersionChecker.checkSoftwareVersion
 				(
-					BleController.getInstance().getMode(),
+					BleController.getInstance().getModel(),
 					BleController.getInstance().getHardwareVersion(),
-					BleController.getInstance().getPhase(),
+					BleController.getInstance().getConfig(),
 					upgradeListener
 				);
 			}
@@ -221,13 +221,13 @@ public class SettingsActivity extends BaseActivity implements
 	@Override
 	public void onStateChanged (int flag)
 	{
-		// Audio mode is only sent when it differs from the shared HomeActivity.mode. So a switch
-		// state matching mode, such as the one set in initData, sends nothing, while turning on
+		// Audio mode is only sent when it differs from the shared HomeActivity.audioMode. So a
+		// switch state matching it, such as the one set in initData, sends nothing, while turning on
 		// from mode 0 sends "audio=1\r\n".
 		int effect = onoffView.getCurrOnoff(); // ON / OFF
-		if (effect != HomeActivity.mode)
+		if (effect != HomeActivity.audioMode)
 		{
-			HomeActivity.mode = effect;
+			HomeActivity.audioMode = effect;
 			sendAudioMode (effect);
 		}
 	}
@@ -250,7 +250,7 @@ public class SettingsActivity extends BaseActivity implements
 			// arrives.
 			showProgress();
 			upgradeRequested = true;
-			bleService.requestStatus();
+			bleService.requestVersion();
 		}
 		else if ((arg0 == lightLayer) || (arg0 == soundLayer))
 		{

@@ -106,7 +106,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initState(Bundle savedInstanceState) {
         // The device pushes data only while notifications are on. onDestroy turns them off again.
-        bleService.setNotifyEnabled(true);
+        bleService.setRawMode(true);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // Stops notifications and the listener so data no longer reaches views that are gone.
-        bleService.setNotifyEnabled(false);
+        bleService.setRawMode(false);
         bleService.removeListener(this);
         if (logWriter != null) {
             try {

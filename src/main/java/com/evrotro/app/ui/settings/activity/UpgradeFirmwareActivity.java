@@ -78,8 +78,8 @@ public class UpgradeFirmwareActivity extends BaseActivity implements View.OnClic
         }
 
         // Results arrive through upgradeListener. State 1 is set as soon as the download starts.
-        FirmwareDownloader.downloadFirmwareAsync(BleController.getInstance().getMode(), BleController.getInstance().getHardwareVersion(),
-                BleController.getInstance().getPhase(), StoragePaths.firmwareFile, upgradeListener);
+        FirmwareDownloader.downloadFirmwareAsync(BleController.getInstance().getModel(), BleController.getInstance().getHardwareVersion(),
+                BleController.getInstance().getConfig(), StoragePaths.firmwareFile, upgradeListener);
 
         upgradeState = 1;
     }

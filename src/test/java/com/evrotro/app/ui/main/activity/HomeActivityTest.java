@@ -53,9 +53,9 @@ public class HomeActivityTest {
         HomeActivity home = (HomeActivity) Phone.connect(board);
 
         BleController manager = BleController.getInstance();
-        assertEquals(1, manager.getMode());
+        assertEquals(1, manager.getModel());
         assertEquals(2, manager.getHardwareVersion());
-        assertEquals(3, manager.getPhase());
+        assertEquals(3, manager.getConfig());
         assertEquals(1.2f, manager.getBleVersion(), 0);
         assertEquals(1.2f, manager.getSoftwareVersion(), 0);
         assertTrue(board.heard("software") && board.heard("gear"));
@@ -151,7 +151,7 @@ public class HomeActivityTest {
         Phone.run(() -> BleController.state == 7);
 
         assertTrue(board.heard("audio"));
-        assertEquals(0, HomeActivity.mode);
+        assertEquals(0, HomeActivity.audioMode);
         assertEquals("[KTR, KSR, KAR]", board.dashboardWrites.toString());
         assertEquals(24, VersionChecker.serverToken.length());
         assertEquals(48, (VersionChecker.sigrHead + VersionChecker.sigrTail).length());

@@ -80,7 +80,7 @@ public class SettingsActivityTest {
     public void theSoundSwitchShowsTheBoardsAudioAndSendsItOnlyWhenItChanges() {
         HomeActivity home = (HomeActivity) Phone.connect(board);
         board.ride();
-        Phone.run(() -> board.heard("audio") && HomeActivity.mode == 1);
+        Phone.run(() -> board.heard("audio") && HomeActivity.audioMode == 1);
         home.findViewById(R.id.btnNavSettings).performClick();
         SettingsActivity settings = (SettingsActivity) Phone.next();
         OnoffView sound = settings.findViewById(R.id.suvOnoff);
@@ -92,7 +92,7 @@ public class SettingsActivityTest {
         assertEquals("Off at the left", label(sound));
 
         board.toggleAudio();
-        Phone.run(() -> HomeActivity.mode == 1);
+        Phone.run(() -> HomeActivity.audioMode == 1);
         sound.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         board.settle();

@@ -2,14 +2,14 @@ package com.evrotro.app.modules.bluetooth;
 
 import android.os.AsyncTask;
 
-class ModelSyncTask extends AsyncTask<Void, Void, Void> {
+class KeyExchangeTask extends AsyncTask<Void, Void, Void> {
     final BleController manager;
 
-    ModelSyncTask(BleController manager) {
+    KeyExchangeTask(BleController manager) {
         this.manager = manager;
     }
 
-    protected Void syncModel(Void... params) {
+    protected Void sendKeyRequest(Void... params) {
         // Requires firmwareRevision 1.1 or later and no DFU in progress; otherwise nothing is
         // sent.
         if (!DeviceController.dfuMode && this.manager.firmwareRevision >= 1.1f) {
@@ -21,6 +21,6 @@ class ModelSyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override // android.os.AsyncTask
     protected Void doInBackground(Void[] params) {
-        return syncModel(params);
+        return sendKeyRequest(params);
     }
 }

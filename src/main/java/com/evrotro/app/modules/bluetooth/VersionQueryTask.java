@@ -3,10 +3,10 @@ package com.evrotro.app.modules.bluetooth;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.AsyncTask;
 
-class SpeedModeTask extends AsyncTask<Void, Void, Void> {
+class VersionQueryTask extends AsyncTask<Void, Void, Void> {
     final BleController manager;
 
-    SpeedModeTask(BleController manager) {
+    VersionQueryTask(BleController manager) {
         this.manager = manager;
     }
 
@@ -14,7 +14,7 @@ class SpeedModeTask extends AsyncTask<Void, Void, Void> {
      * Makes up to 100 attempts, each re-enabling notifications, writing, waiting 300 ms and
      * sending the query, so delays alone reach 30 s. It is skipped in DFU mode.
      */
-    protected Void runSpeedLoop(Void... params) {
+    protected Void askSoftwareVersion(Void... params) {
         if (!DeviceController.dfuMode) {
             for (int i = 0; i < 100; i++) {
                 BluetoothGattCharacteristic characteristic = this.manager.getDataService().getCharacteristic(BleController.notifyUuid);
@@ -34,6 +34,6 @@ class SpeedModeTask extends AsyncTask<Void, Void, Void> {
 
     @Override // android.os.AsyncTask
     protected Void doInBackground(Void[] params) {
-        return runSpeedLoop(params);
+        return askSoftwareVersion(params);
     }
 }

@@ -2,22 +2,22 @@ package com.evrotro.app.modules.bluetooth;
 
 import android.os.AsyncTask;
 
-class FactoryResetTask extends AsyncTask<Void, Void, Void> {
+class UpgradeStartTask extends AsyncTask<Void, Void, Void> {
     final BleController manager;
-    final String payload;
+    final String firmwarePath;
 
-    FactoryResetTask(BleController manager, String payload) {
+    UpgradeStartTask(BleController manager, String firmwarePath) {
         this.manager = manager;
-        this.payload = payload;
+        this.firmwarePath = firmwarePath;
     }
 
-    protected Void runFactoryReset(Void... params) {
-        // The store is cleared and the payload set even in DFU mode; only the device command is
+    protected Void startUpgrade(Void... params) {
+        // The queue is cleared and the firmware loaded even in DFU mode; only the device command is
         // gated.
         this.manager.writeQueue.clear();
-        this.manager.loadFirmwareFile(this.payload);
+        this.manager.loadFirmwareFile(this.firmwarePath);
         if (!DeviceController.dfuMode) {
-            this.manager.setDfuMode(false);
+            this.manager.setRawMode(false);
             // Terminated by LF alone, unlike the CRLF commands elsewhere.
             this.manager.sendText("factory\n");
         }
@@ -26,6 +26,6 @@ class FactoryResetTask extends AsyncTask<Void, Void, Void> {
 
     @Override // android.os.AsyncTask
     protected Void doInBackground(Void[] params) {
-        return runFactoryReset(params);
+        return startUpgrade(params);
     }
 }
