@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hx.wheel.R;
-import com.evrotro.app.AttrStyleables;
 
 /**
  * 数字样式的TextView
@@ -35,11 +34,10 @@ public class DigitalTextView extends LinearLayout {
     public DigitalTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attribute 0 is the cell count, 4 by default, and attribute 1 the text size in sp, 64 by
-        // default.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.DigitalTextView, defStyleAttr, 0);
-        digitCount = typedArray.getInteger(0, 4);
-        digitSize = typedArray.getFloat(1, 64f);
+        // The cell count is 4 by default and the text size in sp 64 by default.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DigitalTextView, defStyleAttr, 0);
+        digitCount = typedArray.getInteger(R.styleable.DigitalTextView_digitCount, 4);
+        digitSize = typedArray.getFloat(R.styleable.DigitalTextView_digitSize, 64f);
         typedArray.recycle();
 
         digitWidth = getTextWidth();

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.evrotro.app.AttrStyleables;
+import com.hx.wheel.R;
 
 /**
  * 加强版的ImageButton
@@ -28,11 +28,10 @@ public class SuperImageButton extends FrameLayout {
     public SuperImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attribute 0 is the image drawable and attribute 1 its size in pixels; the array is
-        // recycled once both are read.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.SuperImageButton, defStyleAttr, 0);
-        int imageSize = typedArray.getDimensionPixelSize(1, 0);
-        Drawable imageDrawable = typedArray.getDrawable(0);
+        // The array is recycled once the image and its size in pixels are read.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SuperImageButton, defStyleAttr, 0);
+        int imageSize = typedArray.getDimensionPixelSize(R.styleable.SuperImageButton_imageSize, 0);
+        Drawable imageDrawable = typedArray.getDrawable(R.styleable.SuperImageButton_image);
         typedArray.recycle();
 
         imageView = new ImageView(getContext());

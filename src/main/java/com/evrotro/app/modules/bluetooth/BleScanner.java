@@ -20,22 +20,18 @@ public class BleScanner implements BluetoothAdapter.LeScanCallback {
     }
 
     public static synchronized BleScanner getInstance() {
-        BleScanner bleScanner;
-        synchronized (BleScanner.class) {
-            if (instance == null) {
-                instance = new BleScanner();
-            }
-            bleScanner = instance;
+        if (instance == null) {
+            instance = new BleScanner();
         }
-        return bleScanner;
+        return instance;
     }
 
     public void startScan(Context context) {
         // The adapter is fetched on every start, and stopScan needs a prior startScan to have set
         // it.
-        this.adapter = ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter();
+        this.adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         // Scanning begins 100 ms later on the main thread, via StartScanTask.
-        new StartScanTask(this).executeOnExecutor(ExecutorProvider.getInstance().getExecutor(), new Void[0]);
+        new StartScanTask(this).executeOnExecutor(ExecutorProvider.getInstance().getExecutor());
     }
 
     public void setListener(ScanListener listener) {

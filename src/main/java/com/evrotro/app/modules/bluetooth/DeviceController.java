@@ -21,7 +21,7 @@ public class DeviceController {
     public static int STATE_DFU_TIMEOUT = 201;
     private DeviceStatus status = null;
     public String uniqueId = null;
-    private boolean dfuPending;
+    private boolean idlePending;
     public String chipModel = null;
     public String chipRevision = null;
     public String chipStepping = null;
@@ -45,7 +45,7 @@ public class DeviceController {
         // Starts the one-second watchdog tick, so this must be constructed on a thread with a
         // Looper.
         this.handler.sendEmptyMessage(0);
-        this.dfuPending = true;
+        this.idlePending = true;
         dfuMode = false;
     }
 
@@ -55,7 +55,7 @@ public class DeviceController {
     public void reset() {
         this.pendingData = null;
         this.pendingLength = 0;
-        this.dfuPending = true;
+        this.idlePending = true;
         dfuMode = false;
         dfuEngine.setData(null, 0);
     }
@@ -86,8 +86,8 @@ public class DeviceController {
             dfuEngine.frameLength = 0;
             dfuEngine.frame = null;
             if (dfuMode) {
-                // With totalSize 25600 (200 blocks of 128) and progress 50, this reports 25%.
-                int percent = (dfuEngine.packetNumber * 100) / (dfuEngine.dataLength / 128);
+                // With dataLength 25600 (200 blocks of 128) and packetNumber 50, this reports 25%.
+                int percent = (dfuEngine.packetNumber * 100) / (dfuEngine.dataLength / dfuEngine.PACKET_SIZE);
                 FileLogger.error(TAG, "Upgrading Percent: " + percent + "%\r");
                 if (this.listener != null) {
                     this.listener.onUpdate(percent);
@@ -103,7 +103,7 @@ public class DeviceController {
         boolean handled = false;
         if (rxed > 0) {
             if (!dfuMode) {
-                int n = dfuEngine.skipCrcRequests(value, rxed);
+                int n = dfuEngine.findStart(value, rxed);
                 // A start marker switches to DFU mode; the rest of this packet is DFU data and the
                 // method returns false.
                 if (n > 0) {
@@ -116,13 +116,9 @@ public class DeviceController {
                     // With rxed 10, n 4 and bytes 6-9 = 67, 67, X, Y, j ends at 9 and only Y is
                     // passed on.
                     while (j < rxed) {
-                        int next = j + 1;
-                        int current = value[j];
-                        if (current != 67) {
-                            j = next;
+                        if (value[j++] != dfuEngine.CRC_REQUEST) {
                             break;
                         }
-                        j = next;
                     }
                     // When nothing remains, the engine still gets an empty call.
                     if (rxed > j) {
@@ -134,10 +130,10 @@ public class DeviceController {
                     }
                     return handled;
                 }
-                // onIdle fires once per reset, on the first packet that does not end in 67.
+                // onIdle fires once per reset, on the first packet that does not end in a 'C'.
                 int last = value[rxed - 1];
-                if (last != 67 && this.dfuPending) {
-                    this.dfuPending = false;
+                if (last != dfuEngine.CRC_REQUEST && this.idlePending) {
+                    this.idlePending = false;
                     onIdle();
                 }
             }

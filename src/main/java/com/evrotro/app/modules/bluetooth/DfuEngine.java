@@ -100,7 +100,7 @@ public class DfuEngine
    * Returns the bytes left from the third one, e.g. "xCCCab" returns 3, or 0 if no third 'C'
    * occurs.
    */
-  public int skipCrcRequests(byte[] data, int len) {
+  public int findStart(byte[] data, int len) {
     int i = 0;
     for(i=0; i<len; i++) {
       if(data[i]==CRC_REQUEST) {

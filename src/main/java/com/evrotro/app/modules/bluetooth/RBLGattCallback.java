@@ -47,9 +47,8 @@ class RBLGattCallback  extends BluetoothGattCallback {
 
   @Override
   public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-    // 0 is BluetoothGatt.GATT_SUCCESS. On failure the status is only logged and no discovery
-    // broadcast is sent.
-    if(status == 0) {
+    // On failure the status is only logged and no discovery broadcast is sent.
+    if(status == BluetoothGatt.GATT_SUCCESS) {
       service.broadcast("ACTION_GATT_SERVICES_DISCOVERED");
     }
     else

@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity implements
 
 		// These sections only become visible when isHxApp returns 1. Otherwise they keep the
 		// visibility set in the layout.
-		if (VersionChecker.isHxApp() == 1) {
+		if (VersionChecker.isHxApp() == VersionChecker.IS_HX_APP) {
 			customizeTitle.setVisibility(View.VISIBLE);
 			customizeText.setVisibility(View.VISIBLE);
 			styleTitle.setVisibility(View.VISIBLE);

@@ -60,13 +60,13 @@ public class DeviceInfoActivity extends BaseActivity implements
 		{
 			// The name depends first on the model, then on isHxApp, then on the locale. An unknown
 			// model shows "?".
-			if (VersionChecker.isHxApp() == 1) nameText.setText ("Kestra Urban");
+			if (VersionChecker.isHxApp() == VersionChecker.IS_HX_APP) nameText.setText ("Kestra Urban");
 			else if (SystemUtils.isJapaneseLocale()) nameText.setText ("Rollboard ZERO");
 			else nameText.setText ("Rollboard Su");
 		}
 		else if (BleController.getInstance().isBootloader())
 		{
-			if (VersionChecker.isHxApp() == 1) nameText.setText ("Kestra Surf");
+			if (VersionChecker.isHxApp() == VersionChecker.IS_HX_APP) nameText.setText ("Kestra Surf");
 			else nameText.setText ("Rollboard R1");
 		}
 		else nameText.setText ("?");

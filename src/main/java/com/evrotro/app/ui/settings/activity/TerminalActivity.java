@@ -127,7 +127,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
         try {
             if (logWriter == null) {
                 String dir;
-                if (VersionChecker.isHxApp() == 1) {
+                if (VersionChecker.isHxApp() == VersionChecker.IS_HX_APP) {
                     dir = StoragePaths.hxWheelTerminalDir;
                 } else {
                     dir = StoragePaths.evroTroTerminalDir;
