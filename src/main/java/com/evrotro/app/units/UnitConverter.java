@@ -30,20 +30,18 @@ public class UnitConverter {
     /**
      * 公里英里 转化
      */
-    public static double kmToMiles(double x) {
-        BigDecimal xl = new BigDecimal(x);
-        BigDecimal yl;
-        yl = xl.multiply(new BigDecimal(0.6213712));
-        return BleParser.parseDouble(formatBigDecimal(yl));
+    public static double kmToMiles(double km) {
+        BigDecimal kmValue = new BigDecimal(km);
+        BigDecimal milesValue = kmValue.multiply(new BigDecimal(0.6213712));
+        return BleParser.parseDouble(formatBigDecimal(milesValue));
     }
 
     /**
      * 英里公里 转化
      */
-    public static double milesToKm(double y) {
-        BigDecimal yl = new BigDecimal(y);
-        BigDecimal xl;
-        xl = yl.multiply(new BigDecimal(1.609344));
-        return BleParser.parseDouble(formatBigDecimal(xl));
+    public static double milesToKm(double miles) {
+        BigDecimal milesValue = new BigDecimal(miles);
+        BigDecimal kmValue = milesValue.multiply(new BigDecimal(1.609344));
+        return BleParser.parseDouble(formatBigDecimal(kmValue));
     }
 }

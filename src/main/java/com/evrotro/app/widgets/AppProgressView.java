@@ -18,7 +18,7 @@ public class AppProgressView extends View {
     /** 圆圈的线撑 */
     protected float strokeWidth = 20f;
     /** 线宽的一半 */
-    protected float radius = 10f;
+    protected float halfStrokeWidth = 10f;
     /** 圆弧所在的矩形 */
     protected RectF arcBounds;
 
@@ -37,7 +37,7 @@ public class AppProgressView extends View {
         super(context, attrs, defStyleAttr);
 
         strokeWidth = getResources().getDimensionPixelSize(R.dimen.progress_line_size);
-        radius = strokeWidth * 0.5f;
+        halfStrokeWidth = strokeWidth * 0.5f;
 
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);

@@ -40,7 +40,7 @@ public class DigitalTextView extends LinearLayout {
         digitSize = typedArray.getFloat(R.styleable.DigitalTextView_digitSize, 64f);
         typedArray.recycle();
 
-        digitWidth = getTextWidth();
+        digitWidth = measureDigitWidth();
 
         setOrientation(LinearLayout.HORIZONTAL);
 
@@ -74,7 +74,7 @@ public class DigitalTextView extends LinearLayout {
         return tv;
     }
 
-    protected int getTextWidth() {
+    protected int measureDigitWidth() {
         TextView tv = createDigitView();
         Paint paint = tv.getPaint();
         return (int) paint.measureText("0");

@@ -63,12 +63,12 @@ public class HomeActivity extends BaseActivity implements
     public static int audioMode = 1;
 
     protected GaugeView gaugeView;
-    protected DigitalTextView maxSpeedText;
-    protected TextView mapSpeedUnitText;
+    protected DigitalTextView speedText;
+    protected TextView speedUnitText;
 
     protected ViewPager modePager;
     protected WfModePagerAdapter modePagerAdapter;
-    protected HeadlightPagerAdapter learnerPagerAdapter;
+    protected HeadlightPagerAdapter headlightPagerAdapter;
 
     protected CirclePageIndicator modeIndicator;
     protected SpeedUnitView speedUnitView;
@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_home);
 
-        mapSpeedUnitText = (TextView) findViewById(R.id.tvMapSpeedUnit);
+        speedUnitText = (TextView) findViewById(R.id.tvMapSpeedUnit);
         navSettingsButton = (SuperImageButton) findViewById(R.id.btnNavSettings);
         gaugeView = (GaugeView) findViewById(R.id.mGaugeView);
         modePager = (ViewPager) findViewById(R.id.vpEvroTroMode);
@@ -116,10 +116,10 @@ public class HomeActivity extends BaseActivity implements
         speedUnitView = (SpeedUnitView) findViewById(R.id.suvSpeedUnit);
         batteryView = (BatteryView) findViewById(R.id.vbBatteryView);
         batteryPercentText = (TextView) findViewById(R.id.tvBatteryPercent);
-        maxSpeedText = (DigitalTextView) findViewById(R.id.dtvMaxSpeed);
+        speedText = (DigitalTextView) findViewById(R.id.dtvMaxSpeed);
 
         Typeface face = Typeface.createFromAsset(getAssets(), "digital.ttf");
-        mapSpeedUnitText.setTypeface(face);
+        speedUnitText.setTypeface(face);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity implements
             setSpeedUnit(speedUnit == 0 ? 10 : 11);
 
             gaugeView.setTargetValue(0);
-            maxSpeedText.setText("00.0");
+            speedText.setText("00.0");
             batteryPercentText.setText("100%");
 
             // The progress dialog is shown only if the manager is not already connecting.
@@ -194,8 +194,8 @@ public class HomeActivity extends BaseActivity implements
      */
     protected void setupModePager() {
         if( BleController.getInstance().isNormalModeNewVersion() ) {
-            learnerPagerAdapter = new HeadlightPagerAdapter(this);
-            modePager.setAdapter(learnerPagerAdapter);
+            headlightPagerAdapter = new HeadlightPagerAdapter(this);
+            modePager.setAdapter(headlightPagerAdapter);
             modeIndicator.setViewPager(modePager);
 
             learnerModeLayout = (LinearLayout) findViewById(R.id.loLearnerMode);
@@ -252,9 +252,9 @@ public class HomeActivity extends BaseActivity implements
 
     protected void setSpeedUnit(int u) {
         if( u == 11 )
-            mapSpeedUnitText.setText(R.string.speed_unit_mph);
+            speedUnitText.setText(R.string.speed_unit_mph);
         else
-            mapSpeedUnitText.setText(R.string.speed_unit_kmh);
+            speedUnitText.setText(R.string.speed_unit_kmh);
 
         speedUnitView.updateUnit(u);
     }
@@ -266,15 +266,15 @@ public class HomeActivity extends BaseActivity implements
     protected void updateSpeedUnit(int u) {
         setGaugeScale(u);
         if( u == 11 ) {
-            mapSpeedUnitText.setText(R.string.speed_unit_mph);
+            speedUnitText.setText(R.string.speed_unit_mph);
             double milesPerHr = UnitConverter.kmToMiles(gaugeView.getTargetValue());
             gaugeView.setTargetValue((float) milesPerHr);
-            maxSpeedText.setText(UnitConverter.formatDouble(milesPerHr));
+            speedText.setText(UnitConverter.formatDouble(milesPerHr));
         } else {
-            mapSpeedUnitText.setText(R.string.speed_unit_kmh);
+            speedUnitText.setText(R.string.speed_unit_kmh);
             double kmPerHr = UnitConverter.milesToKm(gaugeView.getTargetValue());
             gaugeView.setTargetValue((float) kmPerHr);
-            maxSpeedText.setText(UnitConverter.formatDouble(kmPerHr));
+            speedText.setText(UnitConverter.formatDouble(kmPerHr));
         }
     }
 
@@ -430,14 +430,14 @@ public class HomeActivity extends BaseActivity implements
                 String dataStr = StringUtils.decodeTrimmedString(data);
                 String speedStr = dataStr;
                 int battery = 0;
-                boolean gotBL = false;
+                boolean hasBattery = false;
                 if( dataStr.contains(",") ) {
                     // If nothing follows the comma, parts[1] throws and the catch below drops the
                     // whole packet, gauge update included.
                     String[] parts = dataStr.split(",");
                     speedStr = parts[0];
                     battery = BleParser.parseInt(parts[1]);
-                    gotBL = true;
+                    hasBattery = true;
                 }
 
                 // The sign is dropped, so negative speeds display as positive.
@@ -446,23 +446,23 @@ public class HomeActivity extends BaseActivity implements
                 if( speedUnitView.getCurrSpeedUnit() == 11 ) {
                     double speedMiles = UnitConverter.kmToMiles(speed);
                     gaugeView.setTargetValue((float) speedMiles);
-                    maxSpeedText.setText(UnitConverter.formatDouble(speedMiles));
+                    speedText.setText(UnitConverter.formatDouble(speedMiles));
                 } else {
                     gaugeView.setTargetValue((float) speed);
-                    maxSpeedText.setText(UnitConverter.formatDouble(speed));
+                    speedText.setText(UnitConverter.formatDouble(speed));
                 }
 
                 // ignore the battery level when the speed is above 1
-                if( gotBL && BleController.getInstance().isCompatible() )
+                if( hasBattery && BleController.getInstance().isCompatible() )
                 {
                     FileLogger.error(TAG, "kmSpeed->" + speed);
                     // speed is still the unconverted km/h value here. Battery is dropped only when
                     // the manager reports moving and speed is over 1.
                     if( speed > 1 )
-                        gotBL = false;
+                        hasBattery = false;
                 }
 
-                if( gotBL ) {
+                if( hasBattery ) {
                     batteryView.setBatteryPercent(battery);
                     batteryPercentText.setText(battery + "%");
                 }

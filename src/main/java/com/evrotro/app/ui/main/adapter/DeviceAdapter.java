@@ -36,35 +36,34 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Keyed by device address; a newer reading for the same address replaces the older one.
      */
-    public void putRssi(String key, Integer value){
-        rssiMap.put(key, value);
+    public void putRssi(String address, Integer rssi){
+        rssiMap.put(address, rssi);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater mLayoutInflater = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflated with no parent, so the XML root's layout params are dropped; DeviceViewHolder
         // sets them instead.
-        final View view = mLayoutInflater.inflate(R.layout.layout_bluetooth_devices_item, null);
-        DeviceViewHolder holder = new DeviceViewHolder(this, view);
-        return holder;
+        final View view = inflater.inflate(R.layout.layout_bluetooth_devices_item, null);
+        return new DeviceViewHolder(this, view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        DeviceViewHolder orderHolder = (DeviceViewHolder)holder;
+        DeviceViewHolder deviceHolder = (DeviceViewHolder)holder;
         BluetoothDevice d = this.devices.get(position);
-        orderHolder.nameText.setText(d.getName());
-        orderHolder.addressText.setText(d.getAddress());
+        deviceHolder.nameText.setText(d.getName());
+        deviceHolder.addressText.setText(d.getAddress());
 
         // An address with no stored reading shows "RSSI: null dBm", since String.valueOf of a null
         // Integer gives "null".
         String rssi = "RSSI: " + String.valueOf(rssiMap.get(d.getAddress())) + " dBm";
-        orderHolder.rssiText.setText(rssi);
+        deviceHolder.rssiText.setText(rssi);
 
         // The position is captured at bind time; after inserts or removals without a rebind it may
         // name another device.
-        orderHolder.connectButton.setOnClickListener(new DeviceClickListener(this, position));
+        deviceHolder.connectButton.setOnClickListener(new DeviceClickListener(this, position));
     }
 
 

@@ -17,9 +17,9 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder
     public TextView configText;
     public TextView hardwareText;
     public Button connectButton;
-    public DeviceViewHolder(DeviceAdapter orderAdapter, View v) {
+    public DeviceViewHolder(DeviceAdapter adapter, View v) {
         super(v);
-        this.adapter = orderAdapter;
+        this.adapter = adapter;
 
         // Needed because the row was inflated without a parent, which leaves it with no layout
         // params; the row fills the width and wraps its content in height.

@@ -14,20 +14,20 @@ class LearnerModeAnimatorListener implements Animator.AnimatorListener {
 		this.owner = owner;
 	}
 
-	public void onAnimationCancel(Animator arg0) {
+	public void onAnimationCancel(Animator animation) {
 		
 	}
 
-	public void onAnimationEnd(Animator arg0) {
+	public void onAnimationEnd(Animator animation) {
 		owner.animating = false;
 		owner.modeLabel.setText((owner.mode == 0) ? R.string.learner_mode_off : R.string.learner_mode_on);
 	}
 
-	public void onAnimationRepeat(Animator arg0) {
+	public void onAnimationRepeat(Animator animation) {
 		
 	}
 
-	public void onAnimationStart(Animator arg0) {
+	public void onAnimationStart(Animator animation) {
 		owner.animating = true;
 	}
 

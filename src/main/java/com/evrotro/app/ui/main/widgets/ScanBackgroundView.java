@@ -34,12 +34,12 @@ public class ScanBackgroundView extends View {
     }
 
     // Uses the given size for EXACTLY and AT_MOST, 300 otherwise.
-    private int resolveMeasureSize(int specMode, int calculated) {
+    private int resolveMeasureSize(int specMode, int specSize) {
     	switch (specMode) {
     		case MeasureSpec.EXACTLY:
-    			return calculated;
+    			return specSize;
     		case MeasureSpec.AT_MOST:
-    			return calculated;
+    			return specSize;
         	case MeasureSpec.UNSPECIFIED:
         		return 300;
     	}
@@ -53,33 +53,32 @@ public class ScanBackgroundView extends View {
     	// The vertical centre reuses half the width, so the rings only sit centred when the view
     	// is square.
     	float centerY = centerX;
-    	Paint mPaint = new Paint();
-    	mPaint.setAntiAlias(true);
-    	mPaint.setColor(this.getResources().getColor(R.color.divider_std_blue));
-    	mPaint.setStyle(Paint.Style.STROKE);
-    	mPaint.setStrokeWidth(strokeWidth);
+    	Paint paint = new Paint();
+    	paint.setAntiAlias(true);
+    	paint.setColor(this.getResources().getColor(R.color.divider_std_blue));
+    	paint.setStyle(Paint.Style.STROKE);
+    	paint.setStrokeWidth(strokeWidth);
     	
     	// Inset by half the stroke so the outermost stroke stays inside the bounds. Integer
     	// division applies, e.g. a stroke of 3 gives an inset of 1.
     	float outerRadius = centerX-strokeWidth/2;
-    	// Used below as the radius of the innermost circle.
-    	int innerDiam = this.getResources().getDimensionPixelOffset(R.dimen.scan_center_circle_radius);
-    	float outerSpace = outerRadius - innerDiam;
+    	int innerRadius = this.getResources().getDimensionPixelOffset(R.dimen.scan_center_circle_radius);
+    	float outerSpace = outerRadius - innerRadius;
     	// Splits the gap into four equal steps, e.g. outer 140 and inner 60 give 20, so the five
     	// rings land at 60, 80, 100, 120 and 140.
-    	float thirdSpace = outerSpace/4f;
+    	float ringSpacing = outerSpace/4f;
     	
     	// Opacity falls from 250 at the centre to 70 at the edge, so the rings fade outward.
-    	mPaint.setAlpha(250);
-    	canvas.drawCircle(centerX, centerY, innerDiam, mPaint);
-    	mPaint.setAlpha(210);
-    	canvas.drawCircle(centerX, centerY, innerDiam+thirdSpace, mPaint);
-    	mPaint.setAlpha(180);
-    	canvas.drawCircle(centerX, centerY, innerDiam+thirdSpace*2, mPaint);
-    	mPaint.setAlpha(140);
-    	canvas.drawCircle(centerX, centerY, innerDiam+thirdSpace*3, mPaint);
-    	mPaint.setAlpha(70);
-    	canvas.drawCircle(centerX, centerY, outerRadius, mPaint);
+    	paint.setAlpha(250);
+    	canvas.drawCircle(centerX, centerY, innerRadius, paint);
+    	paint.setAlpha(210);
+    	canvas.drawCircle(centerX, centerY, innerRadius+ringSpacing, paint);
+    	paint.setAlpha(180);
+    	canvas.drawCircle(centerX, centerY, innerRadius+ringSpacing*2, paint);
+    	paint.setAlpha(140);
+    	canvas.drawCircle(centerX, centerY, innerRadius+ringSpacing*3, paint);
+    	paint.setAlpha(70);
+    	canvas.drawCircle(centerX, centerY, outerRadius, paint);
     }	
     
     @Override

@@ -14,20 +14,20 @@ class SpeedUnitAnimatorListener implements Animator.AnimatorListener {
 		this.owner = owner;
 	}
 
-	public void onAnimationCancel(Animator arg0) {
+	public void onAnimationCancel(Animator animation) {
 		
 	}
 
-	public void onAnimationEnd(Animator arg0) {
+	public void onAnimationEnd(Animator animation) {
 		owner.animating = false;
 		owner.label.setText((owner.unit == 11) ? R.string.speed_unit_mph : R.string.speed_unit_kmh);
 	}
 
-	public void onAnimationRepeat(Animator arg0) {
+	public void onAnimationRepeat(Animator animation) {
 		
 	}
 
-	public void onAnimationStart(Animator arg0) {
+	public void onAnimationStart(Animator animation) {
 		owner.animating = true;
 	}
 

@@ -113,10 +113,10 @@ public class AboutActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick (View arg0)
+	public void onClick (View v)
 	{
 		// Only the back button registers this listener.
-		if (arg0 == backButton)
+		if (v == backButton)
 			onBackPressed ();
 	}
 }

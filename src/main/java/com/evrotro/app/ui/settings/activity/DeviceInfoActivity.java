@@ -77,12 +77,12 @@ public class DeviceInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick (View arg0)
+	public void onClick (View v)
 	{
-		if (arg0 == backButton) onBackPressed();
+		if (v == backButton) onBackPressed();
 
 		// a double tap on the device name opens the factory screen
-		if (arg0 == nameText)
+		if (v == nameText)
 		{
 			// Two taps less than 1000 ms apart count as a double tap. Resetting to 0 makes a third
 			// quick tap start a new pair instead of firing again.

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +47,7 @@ public class FactoryActivity extends BaseActivity implements
 	protected DigitalTextView angleText;
 	protected DigitalTextView rollText;
 	protected NeedleView needleView;
-	protected DigitalTextView maxSpeedText;
+	protected DigitalTextView speedText;
 	protected TextView batteryText;
 	protected TextView powerText;
 	protected TextView bleVersionText;
@@ -59,7 +58,7 @@ public class FactoryActivity extends BaseActivity implements
 	protected static Boolean needleFirstRun = true;
 
 	protected BLECoreService bleService;
-	protected BleController bluetooth;
+	protected BleController bleController;
 	protected boolean resumed = false;
 
 	protected AlertDialog unlockDialog;
@@ -99,7 +98,7 @@ public class FactoryActivity extends BaseActivity implements
 		devImage = (ImageView) findViewById (R.id.ivOpenDev);
 		needleView = (NeedleView) findViewById (R.id.mNeedleView);
 		batteryText = (TextView) findViewById (R.id.tvFactoryBatteryPercent);
-		maxSpeedText = (DigitalTextView) findViewById (R.id.dtvFactoryMaxSpeed);
+		speedText = (DigitalTextView) findViewById (R.id.dtvFactoryMaxSpeed);
 		powerText = (TextView) findViewById (R.id.tvFactoryPower);
 		bleVersionText = (TextView) findViewById (R.id.tvBLEVersion);
 
@@ -120,7 +119,7 @@ public class FactoryActivity extends BaseActivity implements
 		// The service must already be bound here, because a null would fail at addListener.
 		bleService = BLEServiceConnection.getInstance().getService();
 		bleService.addListener (this);
-		bluetooth = BleController.getInstance();
+		bleController = BleController.getInstance();
 		configPagerAdapter = new ConfigPagerAdapter (this);
 		configPager.setAdapter (configPagerAdapter);
 		pageIndicator.setViewPager (configPager);
@@ -142,7 +141,7 @@ public class FactoryActivity extends BaseActivity implements
 	{
 		angleText.setText ("   0.0");
 		rollText.setText ("   0.0");
-		maxSpeedText.setText (" 0.0");
+		speedText.setText (" 0.0");
 		batteryText.setText ("0V");
 		powerText.setText (" 0W  0A");
 		bleVersionText.setText ("V" + BleController.getInstance().getBleVersion());
@@ -152,7 +151,7 @@ public class FactoryActivity extends BaseActivity implements
 			needleView.setAngle (5);
 		}
 		// "sensors" is sent on every initState and again after the factory unlock is confirmed.
-		bluetooth.sendText ("sensors\n");
+		bleController.sendText ("sensors\n");
 		levelLock.refreshLabel();
 		calibrationLock.refreshLabel();
 	}
@@ -168,24 +167,22 @@ public class FactoryActivity extends BaseActivity implements
 		confirmButton.setOnClickListener (this);
 		AlertDialog.Builder builder = new AlertDialog.Builder (this);
 		builder.setView (v);
-		final EditText editText =
-			(EditText) v.findViewById (R.id.editTextDialogUserInput);
 		builder.setCancelable (true);
 		unlockDialog = builder.create();
 		unlockDialog.show();
 	}
 
 	@Override
-	public void onClick (View arg0)
+	public void onClick (View v)
 	{
 		// The dialog buttons are null until the dialog is first shown. Until then the comparisons
 		// against them simply fail.
-		if (arg0 == backButton) onBackPressed();
-		else if (arg0 == cancelButton)
+		if (v == backButton) onBackPressed();
+		else if (v == cancelButton)
 		{
 			unlockDialog.dismiss();
 		}
-		else if (arg0 == confirmButton)
+		else if (v == confirmButton)
 		{
 			// Confirming resets the factory lock to 0. It swaps the voltage, speed and power
 			// panels for config, level and calibration, enables notifications, then sends
@@ -199,8 +196,8 @@ public class FactoryActivity extends BaseActivity implements
 			levelLayout.setVisibility (View.VISIBLE);
 			calibrationLayout.setVisibility (View.VISIBLE);
 			bleService.setRawMode (true);
-			bluetooth.sendText ("factory\n");
-			bluetooth.sendText ("sensors\n");
+			bleController.sendText ("factory\n");
+			bleController.sendText ("sensors\n");
 		}
 	}
 
@@ -245,30 +242,30 @@ public class FactoryActivity extends BaseActivity implements
 	@Override
 	public void onDataReceived (byte[] data)
 	{
-		String data_text = new String (data);
-		FileLogger.error (tag, "onReceivedCommand:" + data_text);
+		String text = new String (data);
+		FileLogger.error (tag, "onReceivedCommand:" + text);
 	}
 
 	@Override
 	public void onDashboardData (byte[] data)
 	{
-		String data_text = new String (data);
-		FileLogger.error (tag, "onReceivedDashboard:" + data_text);
+		String text = new String (data);
+		FileLogger.error (tag, "onReceivedDashboard:" + text);
 		// The packet is read by comma position: 0 speed, 2 watts, 3 amps, 4 volts, 5 angle, 6
 		// roll. "12.5,x,300,8.1,36.2,-3.4,1.2" shows speed "12.5", "300W   8.1A", "36.2V", angle "
 		// -3.4" and roll "   1.2". split drops trailing empty fields, so a packet ending in commas
 		// yields fewer parts.
-		if (data_text.contains (","))
+		if (text.contains (","))
 		{
-			String[] parts = data_text.split (",");
-			String status;
+			String[] parts = text.split (",");
+			String padded;
 			// Values are left-padded to 6 characters so the digital text stays right-aligned.
 			// Longer values pass through unchanged.
 			if (parts.length > 6)
 			{
-				status = parts[6];
-				while (status.length() < 6) status = " " + status;
-				rollText.setText (status);
+				padded = parts[6];
+				while (padded.length() < 6) padded = " " + padded;
+				rollText.setText (padded);
 			}
 			if (parts.length > 5)
 			{
@@ -278,40 +275,40 @@ public class FactoryActivity extends BaseActivity implements
 				{
 					needleView.setAngle (BleParser.parseFloat (parts[5]));
 				}
-				status = parts[5];
-				while (status.length() < 6) status = " " + status;
-				angleText.setText (status);
+				padded = parts[5];
+				while (padded.length() < 6) padded = " " + padded;
+				angleText.setText (padded);
 			}
 			if (parts.length > 4)
 			{
-				String statusStr = parts[4];
-				if (statusStr.length() == 0) statusStr = "0";
-				batteryText.setText (statusStr + "V");
+				String volts = parts[4];
+				if (volts.length() == 0) volts = "0";
+				batteryText.setText (volts + "V");
 			}
 			// With four or more fields, amps appear beside watts. With exactly three, only watts
 			// are shown.
 			if (parts.length > 3)
 			{
-				String statusWatts = parts[2];
-				if (statusWatts.length() == 0) statusWatts = "0";
-				String statusAmpere = parts[3];
-				if (statusAmpere.length() == 0) statusAmpere = "0.0";
-				powerText.setText (statusWatts + "W   " + statusAmpere + "A");
+				String watts = parts[2];
+				if (watts.length() == 0) watts = "0";
+				String amps = parts[3];
+				if (amps.length() == 0) amps = "0.0";
+				powerText.setText (watts + "W   " + amps + "A");
 			}
 			else if (parts.length > 2)
 			{
-				String statusWatts = parts[2];
-				if (statusWatts.length() == 0) statusWatts = "0";
-				powerText.setText (statusWatts + "W");
+				String watts = parts[2];
+				if (watts.length() == 0) watts = "0";
+				powerText.setText (watts + "W");
 			}
 			if (parts.length > 0)
 			{
 				// An empty speed shows "0.0". Values are padded to 4 characters, so "5.2" becomes
 				// " 5.2".
-				String maxSpeed = parts[0];
-				if (maxSpeed.length() == 0) maxSpeed = "0.0";
-				while (maxSpeed.length() < 4) maxSpeed = " " + maxSpeed;
-				maxSpeedText.setText (maxSpeed);
+				String speed = parts[0];
+				if (speed.length() == 0) speed = "0.0";
+				while (speed.length() < 4) speed = " " + speed;
+				speedText.setText (speed);
 			}
 		}
 	}
@@ -335,28 +332,27 @@ public class FactoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLockChanged (LockView customView, int lock)
+	public void onLockChanged (LockView lockView, int lockState)
 	{
-		if (customView == factoryLock)
+		if (lockView == factoryLock)
 		{
 			// Each lock only acts on reaching state 0. The factory lock asks for confirmation
 			// first, while level and calibration send their commands at once, ending in "\r\n"
 			// rather than "\n".
-			if (lock == 0) showUnlockDialog();
+			if (lockState == 0) showUnlockDialog();
 		}
 
-		if (customView == levelLock)
+		if (lockView == levelLock)
 		{
-			if (lock == 0) bluetooth.sendText ("level\r\n");
+			if (lockState == 0) bleController.sendText ("level\r\n");
 		}
 
-		if (customView == calibrationLock)
+		if (lockView == calibrationLock)
 		{
-			if (lock == 0)
+			if (lockState == 0)
 			{
-				bluetooth.sendText ("calibration\r\n");
-				// The cast picks the text overload of showToast instead of the resource id one.
-				showToast ((CharSequence) "Wait 10 seconds and power cycle device!");
+				bleController.sendText ("calibration\r\n");
+				showToast ("Wait 10 seconds and power cycle device!");
 			}
 		}
 	}
@@ -386,7 +382,7 @@ public class FactoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged (int arg0)
+	public void onPageScrollStateChanged (int state)
 	{
 	}
 
@@ -394,7 +390,7 @@ public class FactoryActivity extends BaseActivity implements
 	public void onPageSelected (int position)
 	{
 		// Pages count from 0 but config numbers from 1, so page 0 sends "config=1\r\n".
-		bluetooth.sendText ("config=" + (position + 1) + "\r\n");
+		bleController.sendText ("config=" + (position + 1) + "\r\n");
 	}
 
 	@Override

@@ -238,13 +238,13 @@ public class SettingsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick (View arg0)
+	public void onClick (View v)
 	{
-		if (arg0 == backButton)
+		if (v == backButton)
 		{
 			onBackPressed();
 		}
-		else if (arg0 == upgradeLayer)
+		else if (v == upgradeLayer)
 		{
 			// The flag is set before the request so that the reply is recognised however soon it
 			// arrives.
@@ -252,14 +252,14 @@ public class SettingsActivity extends BaseActivity implements
 			upgradeRequested = true;
 			bleService.requestVersion();
 		}
-		else if ((arg0 == lightLayer) || (arg0 == soundLayer))
+		else if ((v == lightLayer) || (v == soundLayer))
 		{
 			// Light and sound rows do nothing on tap; sound is driven by the switch instead.
 			;
 		}
-		else if (arg0 == infoLayer) Navigator.startDeviceInfo (this);
-		else if (arg0 == deviceLayer) showChangeDeviceDialog();
-		else if (arg0 == performanceLayer)
+		else if (v == infoLayer) Navigator.startDeviceInfo (this);
+		else if (v == deviceLayer) showChangeDeviceDialog();
+		else if (v == performanceLayer)
 		{
 			// Service and tuning support are checked again at tap time, since the row's visibility
 			// was decided in initData.
@@ -270,14 +270,14 @@ public class SettingsActivity extends BaseActivity implements
 			)
 				Navigator.startTuning (this);
 		}
-		else if (arg0 == factoryLayer)
+		else if (v == factoryLayer)
 		{
 			if (BleController.getInstance().isReady()) Navigator.startFactory (this);
 		}
-		else if (arg0 == terminalLayer)
+		else if (v == terminalLayer)
 		{
 			if (BleController.getInstance().isReady()) Navigator.startTerminal (this);
 		}
-		else if (arg0 == aboutLayer) Navigator.startAbout (this);
+		else if (v == aboutLayer) Navigator.startAbout (this);
 	}
 }

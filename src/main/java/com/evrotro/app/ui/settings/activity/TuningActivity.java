@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.gc.materialdesign.views.Slider;
+import com.gc.materialdesign.views.g;
 import com.hx.wheel.R;
 import com.evrotro.app.log.FileLogger;
 import com.evrotro.app.log.HexUtils;
@@ -24,7 +25,7 @@ import java.util.Locale;
  * Edits power, acceleration and responsiveness, exchanged with the device as "pid2" text commands.
  * Each value is clamped to its range and shown on a 0–100 slider.
  */
-public class TuningActivity extends BaseActivity implements View.OnClickListener, com.gc.materialdesign.views.g, ServiceListener {
+public class TuningActivity extends BaseActivity implements View.OnClickListener, g, ServiceListener {
     protected static final String TAG = "SW->" + TuningActivity.class.getSimpleName();
 
     /**
@@ -32,7 +33,7 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
      * pid2 replies are ignored.
      */
     private boolean pidReceived = false;
-    private boolean hasDeviceReport = false;
+    private boolean defaultsReceived = false;
     private boolean defaultChecked;
     protected BLECoreService bleService;
     /**
@@ -105,7 +106,7 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
         // Asks for the current values. The reply is handled in onDataReceived.
         bleService.writeText("pid2\r\n");
 
-        if (!hasDeviceReport) {
+        if (!defaultsReceived) {
             updatePowerSliderMid();
             updateAccelSliderMid();
             updateResponsivenessSliderMid();
@@ -181,7 +182,7 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
                 bleService.writeText("pid2d\r\n");
             }
         } else if (BleParser.isPdd2d(str)) {
-            hasDeviceReport = true;
+            defaultsReceived = true;
 
             String[] splits = str.split("=");
             String parameters = splits[1].trim();
@@ -224,13 +225,13 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void a(com.gc.materialdesign.views.Slider slider, int i) {
+    public void a(Slider slider, int value) {
         if (slider == powerSlider) {
-            onPowerProgress(i);
+            onPowerProgress(value);
         } else if (slider == accelSlider) {
-            onAccelProgress(i);
+            onAccelProgress(value);
         } else if (slider == responsivenessSlider) {
-            onResponsivenessProgress(i);
+            onResponsivenessProgress(value);
         }
 
         refreshDefaultRadio();
@@ -247,10 +248,10 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
      * repeated toggles never overwrite the saved values with defaults. Turning defaults off
      * restores them only if they were ever saved.
      */
-    private void setDefaultMode(boolean fromDefault) {
-        FileLogger.error(TAG, "set default=" + fromDefault);
+    private void setDefaultMode(boolean useDefaults) {
+        FileLogger.error(TAG, "set default=" + useDefaults);
 
-        if (fromDefault) {
+        if (useDefaults) {
             if (!matchesDefault()) {
                 FileLogger.error(TAG, "backup pid2=" + powerLabel + "," + accelLabel + "," + responsivenessLabel);
                 backupTaken = true;
@@ -297,7 +298,7 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
         }
 
         // Example: power 3.0 in 2.0..5.0 gives 1.0/3.0*100 = 33.3, which truncates to 33.
-        powerProgress = (int) ((powerValue - minPower) / (maxPower - minPower) * 100f + 0);
+        powerProgress = (int) ((powerValue - minPower) / (maxPower - minPower) * 100f);
         powerSlider.setValue(powerProgress);
         powerSlider.invalidate();
 
@@ -325,7 +326,7 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
         }
 
         // Example: accel 7.5 in 1..10 gives 6.5/9*100 = 72.2, which truncates to 72.
-        accelProgress = (int) ((accelValue - minAccel) / (maxAccel - minAccel) * 100f + 0);
+        accelProgress = (int) ((accelValue - minAccel) / (maxAccel - minAccel) * 100f);
         accelSlider.setValue(accelProgress);
         accelSlider.invalidate();
 
@@ -353,7 +354,7 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
         }
 
         // Example: 0.25 in 0.2..0.4 gives 0.05/0.2*100, which is 25 before truncation toward zero.
-        responsivenessProgress = (int) ((responsivenessValue - minResponsiveness) / (maxResponsiveness - minResponsiveness) * 100f + 0);
+        responsivenessProgress = (int) ((responsivenessValue - minResponsiveness) / (maxResponsiveness - minResponsiveness) * 100f);
         responsivenessSlider.setValue(responsivenessProgress);
         responsivenessSlider.invalidate();
 
@@ -361,17 +362,17 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void updatePowerSliderMid() {
-        int mid = (int) ((defaultPower - minPower) / (maxPower - minPower) * 100f + 0);
+        int mid = (int) ((defaultPower - minPower) / (maxPower - minPower) * 100f);
         powerSlider.setMid(mid);
     }
 
     private void updateAccelSliderMid() {
-        int mid = (int) ((defaultAccel - minAccel) / (maxAccel - minAccel) * 100f + 0);
+        int mid = (int) ((defaultAccel - minAccel) / (maxAccel - minAccel) * 100f);
         accelSlider.setMid(mid);
     }
 
     private void updateResponsivenessSliderMid() {
-        int mid = (int) ((defaultResponsiveness - minResponsiveness) / (maxResponsiveness - minResponsiveness) * 100f + 0);
+        int mid = (int) ((defaultResponsiveness - minResponsiveness) / (maxResponsiveness - minResponsiveness) * 100f);
         responsivenessSlider.setMid(mid);
     }
 
@@ -401,21 +402,21 @@ public class TuningActivity extends BaseActivity implements View.OnClickListener
     private void onPowerProgress(int progress) {
         powerProgress = progress;
         // This is the inverse of setPower: progress 50 gives 2.0 + 50*3.0/100 = 3.5.
-        powerValue = minPower + (powerProgress + 0) * (maxPower - minPower) / 100f;
+        powerValue = minPower + powerProgress * (maxPower - minPower) / 100f;
 
         refreshPowerLabel();
     }
 
     private void onAccelProgress(int progress) {
         accelProgress = progress;
-        accelValue = minAccel + (accelProgress + 0) * (maxAccel - minAccel) / 100f;
+        accelValue = minAccel + accelProgress * (maxAccel - minAccel) / 100f;
 
         refreshAccelLabel();
     }
 
     private void onResponsivenessProgress(int progress) {
         responsivenessProgress = progress;
-        responsivenessValue = minResponsiveness + (responsivenessProgress + 0) * (maxResponsiveness - minResponsiveness) / 100f;
+        responsivenessValue = minResponsiveness + responsivenessProgress * (maxResponsiveness - minResponsiveness) / 100f;
 
         refreshResponsivenessLabel();
     }

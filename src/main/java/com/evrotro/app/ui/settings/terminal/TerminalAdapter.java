@@ -38,7 +38,7 @@ public class TerminalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent, int i)
+	public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent, int viewType)
 	{
 		View itemView = LayoutInflater.from(parent.getContext ())
 			.inflate(R.layout.layout_terminal_data_item, null);
