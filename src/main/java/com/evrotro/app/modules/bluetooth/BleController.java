@@ -97,7 +97,7 @@ public class BleController implements DfuListener {
   protected ExecutorService executor;
 
   /**
-   * AppContextHolder must already hold a context when getInstance() first runs.
+   * AppHolder must already hold a context when getInstance() first runs.
    */
   private BleController() {
     firmware.setListener(this);

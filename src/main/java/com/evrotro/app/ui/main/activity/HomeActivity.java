@@ -178,7 +178,7 @@ public class HomeActivity extends BaseActivity implements
             speedText.setText("00.0");
             batteryPercentText.setText("100%");
 
-            // The progress dialog is shown only if the manager is not already connecting.
+            // The progress dialog is shown only if the controller is not already connected.
             // onConnected hides it.
             if( !BleController.getInstance().isReady() )
                 showProgress(getString(R.string.ble_device_connecting));
@@ -457,7 +457,7 @@ public class HomeActivity extends BaseActivity implements
                 {
                     FileLogger.error(TAG, "kmSpeed->" + speed);
                     // speed is still the unconverted km/h value here. Battery is dropped only when
-                    // the manager reports moving and speed is over 1.
+                    // the controller reports moving and speed is over 1.
                     if( speed > 1 )
                         hasBattery = false;
                 }
