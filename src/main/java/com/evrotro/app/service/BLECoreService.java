@@ -76,8 +76,8 @@ public class BLECoreService extends Service implements ControllerListener
     }
 
     /**
-     * This and the other write methods do nothing before connect or after onDisconnected has dropped the
-     * controller.
+     * This and the other write methods do nothing before connect or after onDisconnected has
+     * dropped the controller.
      */
     public void startUpgrade(String firmwarePath) {
         if (bleController != null) {
@@ -101,8 +101,8 @@ public class BLECoreService extends Service implements ControllerListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Disconnects but keeps the controller reference; only onDisconnected closes it and sets it to
-        // null.
+        // Disconnects but keeps the controller reference; only onDisconnected closes it and sets it
+        // to null.
         this.disconnect();
     }
 

@@ -1,8 +1,8 @@
 package com.evrotro.app.service;
 
 /**
- * Receives connection, firmware request, upgrade, RSSI and data events from BLECoreService, each passed to every registered
- * listener.
+ * Receives connection, firmware request, upgrade, RSSI and data events from BLECoreService, each
+ * passed to every registered listener.
  */
 public interface ServiceListener
 {

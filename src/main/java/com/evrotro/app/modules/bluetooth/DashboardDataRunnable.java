@@ -1,8 +1,8 @@
 package com.evrotro.app.modules.bluetooth;
 
 /**
- * Defers listener.onDashboardData(). The array is kept by reference, not copied, so later changes are
- * sent.
+ * Defers listener.onDashboardData(). The array is kept by reference, not copied, so later changes
+ * are sent.
  */
 class DashboardDataRunnable implements Runnable {
     final byte[] data;

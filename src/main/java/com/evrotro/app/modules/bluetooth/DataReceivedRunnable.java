@@ -1,7 +1,8 @@
 package com.evrotro.app.modules.bluetooth;
 
 /**
- * Defers listener.onDataReceived(). The array is kept by reference, not copied, so later changes are sent.
+ * Defers listener.onDataReceived(). The array is kept by reference, not copied, so later changes
+ * are sent.
  */
 class DataReceivedRunnable implements Runnable {
     final byte[] data;
