@@ -148,9 +148,10 @@ public class HomeActivityTest {
         board.audio = 0;
         Phone.connect(board);
         board.ride();
-        Phone.run(() -> BleController.state == 7);
+        Phone.run(() -> BleController.state == 7 && board.heard("audio"));
+        board.settle();
+        Phone.idle();
 
-        assertTrue(board.heard("audio"));
         assertEquals(0, HomeActivity.audioMode);
         assertEquals("[KTR, KSR, KAR]", board.dashboardWrites.toString());
         assertEquals(24, VersionChecker.serverToken.length());
